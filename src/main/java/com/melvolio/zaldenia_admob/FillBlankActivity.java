@@ -262,7 +262,7 @@ public class FillBlankActivity extends FragmentActivity {
     public void setGame(final int position) {
 
         timeText.setText(
-                String.format(getResources().getString(R.string.score), Constants.SCRATCH_TIME.intValue() / 100)
+                String.format(getResources().getString(R.string.score), Constants.FILLER_TIME.intValue() / 100)
         );
 
         timeText.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color));

@@ -210,7 +210,7 @@ public class ScratchActivity extends FragmentActivity
 		isHighestLevel = getIntent().getBooleanExtra("key_is_highest_level", false);
 		// The default of 10000 applies when no high score is passed in. Scores at or below it do
 		// not count as a new high.
-		highScore = getIntent().getIntExtra("key_has_high_score", 10000);
+		highScore = getIntent().getIntExtra("key_high_score", 10000);
 		gameId = getIntent().getIntExtra("key_game_id", -1);
 		baseScore = level.getBaseScore() + 2;
 		if( level.hasUnlockableLevel() && currentList.size() != 0)

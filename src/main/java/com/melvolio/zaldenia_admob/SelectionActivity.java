@@ -376,8 +376,8 @@ public class SelectionActivity extends FragmentActivity {
                 }
 
                 Bundle bundle = new Bundle();
-                LevelActivity.HAS_NEW_HIGH_SCORE = true;
-                bundle.putBoolean("key_has_high_score", true);
+                LevelActivity.HAS_NEW_HIGH_SCORE = gameScore > highScore;
+                bundle.putBoolean("key_has_high_score", gameScore > highScore);
                 bundle.putInt("key_game_id", gameId);
                 bundle.putInt("key_score", gameScore);
                 scoreDialog.show(fragmentManager, "Score");

@@ -340,7 +340,7 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Utils.gotoLink(SettingsActivity.this ,"com.melvolio.alphabet");
+                Utils.gotoLink(SettingsActivity.this ,"com.melvolio.sms");
             }
         });
         //-- 5th
@@ -348,7 +348,7 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Utils.gotoLink(SettingsActivity.this ,"com.melvolio.sms");
+                Utils.gotoLink(SettingsActivity.this ,"com.melvolio.bugsaver");
             }
         });
         //-- 6th
@@ -356,7 +356,7 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Utils.gotoLink(SettingsActivity.this ,"com.melvolio.bugsaver");
+                Utils.gotoLink(SettingsActivity.this ,"com.melvolio.alphabet");
             }
         });
 

@@ -109,9 +109,8 @@ public class DatabaseAccessor
 	// Copies the scores saved in shared preferences into the scores table.
 	public final void insertScoreTable()
 	{
-		// Rows come from keys "id0", "name0" and so on, up to score_row minus one. game_mode is
-		// read from one unindexed key, so every copied row gets the same mode. The stored id is
-		// not inserted, so new ids are assigned.
+		// Rows come from keys "id0", "name0", "game_mode0" and so on, up to score_row minus one.
+		// The stored id is not inserted, so new ids are assigned.
 		SharedPreferences settings = context.getSharedPreferences("mypred", 0);
 		int id;
 		String name;
@@ -128,7 +127,7 @@ public class DatabaseAccessor
 			name=  settings.getString("name"+j, "");
 			score=settings.getInt("score"+j, 0);
 			category=settings.getString("category"+j, "");
-			game_mode=settings.getString("game_mode", "");
+			game_mode=settings.getString("game_mode"+j, "");
 			
 			ContentValues values = new ContentValues();
 			values.put("name", name);
