@@ -45,6 +45,7 @@ public class FeedbackSender
 			// Text is written only when the file does not exist yet. An existing log keeps its old
 			// content, and new feedback reaches only the mail body.
 			if (!feedbackFile.exists()) {
+				feedbackFile.getParentFile().mkdirs();
 				feedbackFile.createNewFile();
 				FileWriter fwriter = new FileWriter(feedbackFile.getAbsoluteFile());
 				BufferedWriter bw = new BufferedWriter(fwriter);
