@@ -109,11 +109,16 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 
 		if (isDownloadSucceeded) {
 			new ExtractTask(
-					mContext)
+					mContext) {
+				@Override
+				protected void onPostExecute(Boolean extracted) {
+					super.onPostExecute(extracted);
+					handler.sendEmptyMessage(0);
+				}
+			}
 					.execute(Constants.EXTERNAL_STORAGE_DIRECTORY_ZALDENIA
 							+ zipFileName,
 							Constants.EXTERNAL_STORAGE_DIRECTORY_ZALDENIA);
-			handler.sendEmptyMessage(0);
 		} else {
 
 			Log.i(TAG, "Download Failed");
