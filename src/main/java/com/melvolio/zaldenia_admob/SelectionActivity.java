@@ -417,8 +417,8 @@ public class SelectionActivity extends FragmentActivity {
         }
         Log.i("TEST", "setGame: " + currentGame);
 
-        /* Shows the instructions before the timer is started when no game has been counted yet */
-        if (currentGame == 0) {
+        /* Shows the instructions before the timer is started for the first question */
+        if (position == 0) {
             AlertUtils.showAlertMessage(context, "For each guess you will be given 20 seconds. You will have to answer within this time. For assistance you can use hint.", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -499,7 +499,6 @@ public class SelectionActivity extends FragmentActivity {
 
         if (answer.equals(givenAnsStr)) {
             isCorrect = true;
-            gameScore = gameScore + baseScore;
             scoreText.setText(String.format(getResources().getString(R.string.score), gameScore));
 
             com.utils.Constants.GAME_SCORE++;
