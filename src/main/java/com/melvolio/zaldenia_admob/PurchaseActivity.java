@@ -213,6 +213,7 @@ public class PurchaseActivity extends Activity {
 					new FeedbackSender(PurchaseActivity.this, "Error purchasing: " + result);
 				}
 				Log.i(TAG, "Error Purchasing: " + result);
+				setWaitScreen(false);
 				return;
 			}
 			

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.utils.Constants;
@@ -52,6 +53,8 @@ public class PurchaseTest {
 	public void onlyAPaidAnswerAddsCredits() {
 		assertEquals(purchase.getString(R.string.current_credit, 20), credits());
 		purchase.findViewById(R.id.item_one).performClick();
+		assertEquals(View.VISIBLE, purchase.findViewById(R.id.screen_main).getVisibility());
+		assertEquals(View.GONE, purchase.findViewById(R.id.screen_wait).getVisibility());
 		assertEquals(purchase.getString(R.string.current_credit, 20), credits());
 		assertEquals(20, SharedPrefUtils.getInt(app, "key_current_credit", -1));
 
