@@ -119,7 +119,7 @@ public class DatabaseAccessor
 		String game_mode;
 		String res="";
 		int i=settings.getInt("score_row", 0);
-		new DatabaseAccessor(context);
+		new DatabaseAccessor(context).closeDB();
 		
 		for(int j=0;j<i;j++)
 		{
@@ -423,15 +423,15 @@ public class DatabaseAccessor
 		return ret;
 	}
 	/**
-	 * After updating the row with this id, it always inserts one more game_type row holding only
+	 * Updates the row with this id. Only when no row has it, it inserts a game_type row holding only
 	 * these two columns.
 	 */
 	public void update_play_main(int highest_unlocked_level,int high_score,int id,String type){
 		ContentValues cv = new ContentValues();
 		cv.put("highest_unlocked_level", highest_unlocked_level);
 		cv.put("high_score", high_score);
-		wdb.update("game_type", cv, "id = "+id, null);
-		wdb.insert("game_type", null, cv);
+		if(wdb.update("game_type", cv, "id = "+id, null) == 0)
+			wdb.insert("game_type", null, cv);
 	}
 
 	boolean check_table_exist(SQLiteDatabase db,String table_name) {

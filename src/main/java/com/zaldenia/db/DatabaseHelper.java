@@ -96,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			}
 			
 			cursor.close();
+			rdb.close();
 		}
 		catch(Exception e)
 		{
@@ -215,14 +216,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
 							    myInput.close();
 								myOutput.flush();
 								myOutput.close();
+								files[i].delete();
 							}
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								databaseFile.delete();
 							}
-							
-							databaseFile.delete();
-							files[i].delete();
 						}
 					}
 				}
@@ -331,6 +331,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			// so the copied scores have a target.
 			if(floagg==1){
 				    lds.Share_to_Database();
+				    lds.closeDB();
 				    DatabaseAccessor dbAccessor = new DatabaseAccessor(context);
 					dbAccessor.createScoreTable();
 					dbAccessor.insertScoreTable();

@@ -141,6 +141,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            rdb.close();
         }
         catch (Exception e)
         {
@@ -260,13 +261,13 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
                                     myInput.close();
                                     myOutput.flush();
                                     myOutput.close();
+                                    files[i].delete();
                                 }catch (Exception e) {
 
 
                                     e.printStackTrace();
+                                    databaseFile.delete();
                                 }
-                                databaseFile.delete();
-                                files[i].delete();
                             }
                         }
                     }
@@ -294,8 +295,10 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
 
                                         System.out.println("update need");
                                         System.out.println("update need");
-                                        files[i].renameTo(databaseFile);
-                                        databaseFile.delete();
+                                        if (!databaseFile.exists()) {
+                                            files[i].renameTo(databaseFile);
+                                            databaseFile.delete();
+                                        }
                                         files[i].delete();
 
                                     }
@@ -365,6 +368,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    databaseFile.delete();
                 }
             }
         }

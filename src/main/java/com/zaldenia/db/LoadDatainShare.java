@@ -76,7 +76,7 @@ public class LoadDatainShare
             Log.e("ta", "comes");
             editor.putInt("highest_unlocked_level"+i, c.getInt (c.getColumnIndex("highest_unlocked_level")));
             editor.putInt("high_score"+i, c.getInt(c.getColumnIndex("high_score")));
-            editor.putInt("id"+i, c.getInt(c.getColumnIndex("id")));
+            editor.putInt("game_type_id"+i, c.getInt(c.getColumnIndex("id")));
             editor.putString("type" + i, c.getString(c.getColumnIndex("type")));
             ++ i;
             Log.e("TEG", "XXX"+ c.getInt(0) + c.getInt(1) + c.getInt(2) + c.getString(3));
@@ -89,8 +89,8 @@ public class LoadDatainShare
 
     }
     /**
-     * Unlike Database_to_share, this guards against an empty table; "score_row" is then 0. Both
-     * methods write the same "id"+i keys, so the later call's ids remain.
+     * Unlike Database_to_share, this guards against an empty table; "score_row" is then 0. The
+     * score ids go under "id"+i, apart from the "game_type_id"+i keys of Database_to_share.
      */
     public void Database_to_share_score()
     {
@@ -115,8 +115,8 @@ public class LoadDatainShare
                 Log.e("TEG", "XXX"+ c.getInt(0) + c.getInt(1) + c.getInt(2) + c.getString(3));
 
             }while (c.moveToNext());
-            c.close();
         }
+        c.close();
         editor.putInt("score_row", i);
         editor.commit();
 
@@ -138,11 +138,12 @@ public class LoadDatainShare
         for(int j = 0; j < i; j ++) {
             int   highest_unlocked_level = settings.getInt("highest_unlocked_level"+j, 0);
             int   high_score = settings.getInt("high_score"+j, 0);
-            int   id = settings.getInt("id"+j, 0);
+            int   id = settings.getInt("game_type_id"+j, 0);
             String  type = settings.getString("type"+j, "");
             res += highest_unlocked_level + " "+ high_score + " " + id + " " + type + "\n";
             mDbHelper.update(id, highest_unlocked_level, high_score);
         }
+        mDbHelper.closeDB();
 
         Log.e("lol", ""+ res);
 
@@ -156,7 +157,7 @@ public class LoadDatainShare
                 Context.MODE_PRIVATE);
         String res = "";
         int i = settings.getInt("score_row", 0);
-        new DatabaseAccessor(context);
+        new DatabaseAccessor(context).closeDB();
         for(int j = 0; j < i; j ++) {
             int   id = settings.getInt("id"+j, 0);
             String  name = settings.getString("name"+j, "");

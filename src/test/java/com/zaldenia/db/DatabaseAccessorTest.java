@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldenia.model.Game;
 import com.zaldenia.model.Score;
 
 import org.junit.After;
@@ -65,5 +66,15 @@ public class DatabaseAccessorTest {
 		assertEquals(3, acc.getAllGameType().get(1).getHighestUnlockedLevel());
 		assertFalse(acc.updateHighestUnlockedLevel(99, 3));
 		assertFalse(acc.updateHighScore(99, 60));
+	}
+
+	/** update_play_main changes the game type's row and adds no other. */
+	@Test
+	public void playMainUpdateAddsNoRow() {
+		acc.update_play_main(3, 50, 2, "Scratch");
+		List<Game> games = acc.getAllGameType();
+		assertEquals(4, games.size());
+		assertEquals(3, games.get(1).getHighestUnlockedLevel());
+		assertEquals(50, acc.getHighScore(2));
 	}
 }

@@ -72,4 +72,58 @@ public class DatabaseUpgradeTest {
 		c.close();
 		acc.closeDB();
 	}
+
+	/** Saved scores whose ids are not 1, 2 … leave each game type's progress on its own row. */
+	@Test
+	public void scoreIdsDoNotMoveProgress() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		oldDatabase(app, app.getDatabasePath("xdb7.db"), "UPDATE game_type SET high_score = 70 WHERE id = 1",
+				"CREATE TABLE scores (id INTEGER PRIMARY KEY, name TEXT, score INTEGER, category text, game_mode text)",
+				"INSERT INTO scores VALUES (5, 'Ann', 40, 'MCQ', 'EASY')");
+		assertTrue(SQLiteDatabase.deleteDatabase(app.getDatabasePath("xdb8.db")));
+
+		DatabaseHelper.manageDatabase(app, false);
+
+		DatabaseAccessor acc = new DatabaseAccessor(app);
+		assertEquals(70, acc.getHighScore(1));
+		assertEquals(1, acc.getAllScores().size());
+		acc.closeDB();
+	}
+
+	/** A database in the files folder is moved into the databases folder with its data, by both helpers. */
+	@Test
+	public void databaseInTheFilesFolderIsMoved() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File moved = new File(app.getFilesDir(), "xdb8.db");
+		oldDatabase(app, moved, "UPDATE game_type SET highest_unlocked_level = 3 WHERE id = 1");
+		assertTrue(SQLiteDatabase.deleteDatabase(app.getDatabasePath("xdb8.db")));
+		DatabaseHelper.manageDatabase(app, false);
+		assertFalse(moved.exists());
+		DatabaseAccessor acc = new DatabaseAccessor(app);
+		assertEquals(3, acc.getAllGameType().get(0).getHighestUnlockedLevel());
+		acc.closeDB();
+
+		moved = new File(app.getFilesDir(), "xdb7.db");
+		oldDatabase(app, moved, "UPDATE game_type SET highest_unlocked_level = 2 WHERE id = 1");
+		assertTrue(SQLiteDatabase.deleteDatabase(app.getDatabasePath("xdb8.db")));
+		DatabaseHelper1.manageDatabase(app, false);
+		assertFalse(moved.exists());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("xdb7.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT highest_unlocked_level FROM game_type WHERE id = 1", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(2, c.getInt(0));
+		c.close();
+		db.close();
+	}
+
+	/** Copies the bundled database to file and runs the statements on it. */
+	private static void oldDatabase(Context app, File file, String... statements) throws Exception {
+		try (InputStream in = app.getAssets().open("db/logos.db")) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		for (String sql : statements)
+			db.execSQL(sql);
+		db.close();
+	}
 }
