@@ -265,8 +265,8 @@ public class SelectionActivityOld extends FragmentActivity {
 				if (gameScore > highScore) {
 				}
 				Bundle b = new Bundle();
-				LevelActivity.HAS_NEW_HIGH_SCORE = true;
-				b.putBoolean("key_has_high_score", true);
+				LevelActivity.HAS_NEW_HIGH_SCORE = gameScore > highScore;
+				b.putBoolean("key_has_high_score", gameScore > highScore);
 				b.putInt("key_game_id", gameId);
 				b.putInt("key_score", gameScore);
 				scoreDialog.show(aManager, "Score");
@@ -290,6 +290,7 @@ public class SelectionActivityOld extends FragmentActivity {
 					iStream = getAssets().open("no_image.png");
 				}
 				Drawable d = Drawable.createFromStream(iStream, null);
+				iStream.close();
 				quizImage.setImageDrawable(d);
 				answersGrid.setNumColumns(columnNum);
 				optionsGrid.setNumColumns(columnNum);
@@ -350,7 +351,6 @@ public class SelectionActivityOld extends FragmentActivity {
 		}
 		if (answer.equals(givenAnsStr)) {
 			isCorrect = true;
-			gameScore += baseScore;
 			scoreText.setText(String.format(getResources().getString(R.string.score), gameScore));
 			Constants.GAME_SCORE++;
 			gameScore += baseScore;

@@ -292,8 +292,8 @@ public class SelectionActivity_New extends FragmentActivity {
 
                 }
                 Bundle b = new Bundle();
-                LevelActivity.HAS_NEW_HIGH_SCORE = true;
-                b.putBoolean("key_has_high_score",true);
+                LevelActivity.HAS_NEW_HIGH_SCORE = gameScore > highScore;
+                b.putBoolean("key_has_high_score",gameScore > highScore);
                 b.putInt("key_game_id",gameId);
                 b.putInt("key_score",gameScore);
                 scoreDialog.show(aManager, "Score");
@@ -322,6 +322,7 @@ public class SelectionActivity_New extends FragmentActivity {
                  iStream = getAssets().open("no_image.png");
                  }
                 Drawable d = Drawable.createFromStream(iStream, null);
+                iStream.close();
                 quizImage.setImageDrawable(d);
 
                 answersGrid.setNumColumns(columnNum);
@@ -601,7 +602,6 @@ public class SelectionActivity_New extends FragmentActivity {
         }
         if (answer.equals(givenAnsStr)) {
             isCorrect = true;
-            gameScore+=baseScore;
             scoreText.setText(String.format(getResources().getString(R.string.score),gameScore));
             Constants.GAME_SCORE++;
             gameScore+=baseScore;
@@ -627,6 +627,7 @@ public class SelectionActivity_New extends FragmentActivity {
                         @Override
                         public void handleMessage(Message msg) {
 
+                            submitButton.setEnabled(true);
                             setGame(mContext,currentGame);
                             scoreText.setTextColor(ContextCompat.getColor(mContext,R.color.common_text_color));
                             super.handleMessage(msg);

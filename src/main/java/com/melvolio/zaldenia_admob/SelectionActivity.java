@@ -406,6 +406,7 @@ public class SelectionActivity extends FragmentActivity {
             }
 
             Drawable drawable = Drawable.createFromStream(iStream, null);
+            iStream.close();
             quizImage.setImageDrawable(drawable);
             answersGrid.setNumColumns(columnNum);
             optionsGrid.setNumColumns(columnNum);

@@ -2,11 +2,13 @@ package com.melvolio.zaldenia_admob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,18 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 11: the score dialog an MCQ round ends in. */
+/** Job 11: the score dialog a round ends in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1000dp-mdpi")
 public class EndOfRoundTest {
 
-	private static AlertDialog scoreDialog(McqActivity a) {
+	private static AlertDialog scoreDialog(FragmentActivity a) {
 		return (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Score")).getDialog();
 	}
 
@@ -79,5 +82,27 @@ public class EndOfRoundTest {
 		RoundsTest.idle(1000);
 		RecyclerView rows = board.findViewById(R.id.leaderboard_RV);
 		assertEquals("Ada", ((TextView) rows.getChildAt(0).findViewById(R.id.leaderboard_name_textview)).getText().toString());
+	}
+
+	/** A letter-selection round below the stored high score saves its score but keeps the high score, without the congratulations. */
+	@Test
+	public void lowerScoreKeepsHighScore() throws Exception {
+		DatabaseAccessor db = new DatabaseAccessor(RuntimeEnvironment.getApplication());
+		db.updateHighScore(4, 50);
+		db.closeDB();
+		Intent intent = RoundsTest.roundIntent("Clicker");
+		assertEquals(50, intent.getIntExtra("key_high_score", -1));
+		SelectionActivity a = RoundsTest.start(SelectionActivity.class, intent, "200");
+		RoundsTest.idle(5 * 22000);
+		AlertDialog d = scoreDialog(a);
+		((EditText) d.findViewById(R.id.dialog_entry_edittext)).setText("Bo");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		RoundsTest.idle(100);
+
+		db = new DatabaseAccessor(a);
+		assertEquals(0, db.getAllScores().get(0).getScore());
+		assertEquals(50, db.getHighScore(4));
+		db.closeDB();
+		assertNull(a.getFragmentManager().findFragmentByTag("TAG_NEW_HIGH_SCORE"));
 	}
 }
