@@ -24,6 +24,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,7 +62,8 @@ public class McqActivity_Listview extends FragmentActivity {
     private McqGridAdapter adapter;
     private TextView creditText;
     private TextView scoreText;
-    private Button hintButton, nextButton;
+    private ImageButton hintButton;
+    private Button nextButton;
     private RelativeLayout hintRelativeLayout;
 
     private String correctOne;
@@ -168,7 +170,7 @@ public class McqActivity_Listview extends FragmentActivity {
         currentList = new ArrayList<Question>();
         hideOptions = new ArrayList<Integer>();
 
-        hintButton = (Button) findViewById(R.id.hint_button);
+        hintButton = (ImageButton) findViewById(R.id.hint_button);
         creditText = (TextView) findViewById(R.id.credit_textview);
         scoreText = (TextView) findViewById(R.id.game_score_TV);
         hintRelativeLayout = (RelativeLayout) findViewById(R.id.hint_relative_layout);
@@ -238,7 +240,7 @@ public class McqActivity_Listview extends FragmentActivity {
                 b.putBoolean("key_has_high_score", highScoreUpdate);
                 b.putInt("key_game_id", gameId);
                 b.putInt("key_score", gameScore);
-                scoreDialog.show(aManager, "Score");
+                aManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
                 scoreDialog.setArguments(b);
             } else {
 
@@ -267,6 +269,7 @@ public class McqActivity_Listview extends FragmentActivity {
                     iStream = getAssets().open("no_image.png");
                 }
                 d = Drawable.createFromStream(iStream, null);
+                iStream.close();
                 quizImage.setImageDrawable(d);
 
                 shouldAnimate = true;

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,7 +77,8 @@ public class McqActivity_RecyclerView extends FragmentActivity {
     private InputStream iStream;
     private boolean isHighestLevel, isHideable = false;
     private boolean shouldAnimate = true;
-    private Button hintButton, nextButton;
+    private ImageButton hintButton;
+    private Button nextButton;
     private TextView creditText, scoreText;
     private int gameId;
     private String correctOne;
@@ -155,7 +157,7 @@ public class McqActivity_RecyclerView extends FragmentActivity {
         hintHelper = new HintHelper();
         currentList = new ArrayList<>();
         hideOptions = new ArrayList<>();
-        hintButton = (Button) findViewById(R.id.hint_button);
+        hintButton = (ImageButton) findViewById(R.id.hint_button);
         creditText = (TextView) findViewById(R.id.credit_textview);
         scoreText = (TextView) findViewById(R.id.game_score_TV);
         hintRelativeLayout = (RelativeLayout) findViewById(R.id.hint_relative_layout);
@@ -219,7 +221,7 @@ public class McqActivity_RecyclerView extends FragmentActivity {
                 b.putBoolean("key_has_high_score", hasHighScore);
                 b.putInt("key_game_id", gameId);
                 b.putInt("key_score", gameScore);
-                scoreDialog.show(aManager, "Score");
+                aManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
                 scoreDialog.setArguments(b);
             } else {
                 hintHelper.reinitialize(currentList.get(position).getLogo());
@@ -244,6 +246,7 @@ public class McqActivity_RecyclerView extends FragmentActivity {
                 }
 
                 Drawable d = Drawable.createFromStream(iStream, null);
+                iStream.close();
                 quizImage.setImageDrawable(d);
                 shouldAnimate = true;
                 // A new adapter reshuffles the options and clears isClicked, clickedPosition and
@@ -335,6 +338,7 @@ public class McqActivity_RecyclerView extends FragmentActivity {
             // Once any option is clicked, every cell's text is disabled until the next question's
             // adapter is created.
             holder.mcqOptionText.setEnabled(!isClicked);
+            holder.itemView.setEnabled(!isClicked);
             // Options longer than 10 characters use the smaller long-text size.
             if (options[position].length() > 10) {
                 holder.mcqOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
