@@ -75,6 +75,7 @@ public class GameActivity_Original extends Activity {
             // the next redraw shows the reloaded rows.
             gameType = dbAccessor.getAllGameType();
             dbAccessor.closeDB();
+            adapter.notifyDataSetChanged();
 
             // Cleared so the reload runs only once per unlock.
             hasUnlockedLevel = false;

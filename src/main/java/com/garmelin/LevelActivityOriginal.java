@@ -140,7 +140,14 @@ public class LevelActivityOriginal extends FragmentActivity
                     )
             {
                 Log.i("TEST", "Item Disapppear");
-                animationUtil.outGoingScale(viewHolder.itemView, 50, false, null);
+                animationUtil.outGoingScale(viewHolder.itemView, 50, true, new Handler()
+                {
+                    @Override
+                    public void handleMessage(Message msg)
+                    {
+                        dispatchAnimationFinished(viewHolder);
+                    }
+                });
                 return true;
             }
 
@@ -154,6 +161,15 @@ public class LevelActivityOriginal extends FragmentActivity
             {
                 Log.i("TEST", "Item Apppear");
                 animationUtil.incomingScale(viewHolder.itemView, 50);
+                // incomingScale runs 500 ms after its 50 ms delay and reports no end.
+                viewHolder.itemView.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        dispatchAnimationFinished(viewHolder);
+                    }
+                }, 550);
                 return true;
             }
 
@@ -166,6 +182,7 @@ public class LevelActivityOriginal extends FragmentActivity
                     )
             {
                 Log.i("TEST", "Item Anim Persistence");
+                dispatchAnimationFinished(viewHolder);
                 return false;
             }
 
@@ -178,6 +195,8 @@ public class LevelActivityOriginal extends FragmentActivity
                     )
             {
                 Log.i("TEST", "Item Anim Change");
+                dispatchAnimationFinished(oldHolder);
+                if (newHolder != oldHolder) dispatchAnimationFinished(newHolder);
                 return false;
             }
 
@@ -599,8 +618,8 @@ public class LevelActivityOriginal extends FragmentActivity
                     @Override
                     public void onAnimationEnd(Animator animation)
                     {
-                        // once the first row has shrunk, slide the title away and open the quiz
-                        if (position == 0)
+                        // once the top visible row has shrunk, slide the title away and open the quiz
+                        if (position == ((LinearLayoutManager) leveleRecyclerview.getLayoutManager()).findFirstVisibleItemPosition())
                         {
                             ObjectAnimator translateY = ObjectAnimator.ofFloat(levelTitleCardview,
                                     "translationY", new float[]{0f, -200f});
@@ -640,7 +659,7 @@ public class LevelActivityOriginal extends FragmentActivity
                 public void onClick(View v)
                 {
                     String s = "level_" + position + "1";
-                    showDownloadDialogDelete(position, position + 1);
+                    showDownloadDialogDelete(position + 1, position + 1);
                 }
             });
 
@@ -717,17 +736,6 @@ public class LevelActivityOriginal extends FragmentActivity
                 levelItemLayout = (RelativeLayout) itemView.findViewById(R.id.level_list_item_layout);
                 deleteIv = (ImageView) itemView.findViewById(R.id.delete_imageview);
                 downloadIV = (ImageView) itemView.findViewById(R.id.download_imageview);
-                animationUtil.incomingScale(itemView, delay);
-                if (lastPosition != levelType.size() - 1)
-                {
-                    delay = delay + 50;
-                }
-                else
-                {
-                    Toast.makeText(LevelActivityOriginal.this, "Delay: " + delay, Toast.LENGTH_SHORT).show();
-                    delayMax = delay;
-                }
-                lastPosition++;
             }
         }
 

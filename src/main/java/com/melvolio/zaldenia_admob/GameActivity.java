@@ -229,9 +229,9 @@ public class GameActivity extends Activity {
 					
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						// Row 0 gets the largest outgoing delay, so it finishes last. Its end
-						// alone slides the card out and launches the level screen.
-						if(holder.getAdapterPosition() == 0)
+						// The top visible row gets the largest outgoing delay, so it finishes last.
+						// Its end alone slides the card out and launches the level screen.
+						if(holder.getAdapterPosition() == llm.findFirstVisibleItemPosition())
 						{
 							//intent fire here
 							// Moving the cardview out

@@ -41,6 +41,7 @@ public class HomeActivity extends Activity implements ExtractTask.DownloadCallba
 	 * True from onCreate until onDestroy of this activity.
 	 */
 	public static boolean isHomeAlive = false ;
+	private static int homeInstances = 0;
 	private Button quizButton, scoreButton, settingssButton;
 	private Typeface fontRobotoRegular, fontRobotoBold;
 	private AnimatorSet mAnimationSet;
@@ -49,6 +50,7 @@ public class HomeActivity extends Activity implements ExtractTask.DownloadCallba
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		isHomeAlive = true;
+		homeInstances++;
 		setContentView(R.layout.home_layout);
 		TextView titleTextview = (TextView) findViewById(R.id.logo_title_textview);
 		// Starts 300 px down to match the first value of the translationY animation below.
@@ -268,7 +270,8 @@ public class HomeActivity extends Activity implements ExtractTask.DownloadCallba
 	}
 	@Override
 	protected void onDestroy() {
-		isHomeAlive = false;
+		// A language change starts the new home before this one is destroyed.
+		isHomeAlive = --homeInstances > 0;
 		super.onDestroy();
 	}
 

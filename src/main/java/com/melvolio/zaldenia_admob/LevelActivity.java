@@ -119,7 +119,12 @@ public class LevelActivity extends FragmentActivity{
             public boolean animateDisappearance(@NonNull RecyclerView.ViewHolder viewHolder,
                                                 @NonNull ItemHolderInfo preLayoutInfo, @Nullable ItemHolderInfo postLayoutInfo) {
                 Log.i("TEST","Item Disapppear");
-                animationUtil.outGoingScale(viewHolder.itemView,50,false,null);
+                animationUtil.outGoingScale(viewHolder.itemView,50,true,new Handler(){
+                    @Override
+                    public void handleMessage(Message msg) {
+                        dispatchAnimationFinished(viewHolder);
+                    }
+                });
                 return true;
             }
 
@@ -128,6 +133,13 @@ public class LevelActivity extends FragmentActivity{
                                              @Nullable ItemHolderInfo preLayoutInfo, @NonNull ItemHolderInfo postLayoutInfo) {
                 Log.i("TEST","Item Apppear");
                 animationUtil.incomingScale(viewHolder.itemView,50);
+                // incomingScale runs 500 ms after its 50 ms delay and reports no end.
+                viewHolder.itemView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatchAnimationFinished(viewHolder);
+                    }
+                }, 550);
                 return true;
             }
 
@@ -135,6 +147,7 @@ public class LevelActivity extends FragmentActivity{
             public boolean animatePersistence(@NonNull RecyclerView.ViewHolder viewHolder,
                                               @NonNull ItemHolderInfo preLayoutInfo, @NonNull ItemHolderInfo postLayoutInfo) {
                 Log.i("TEST","Item Anim Persistence");
+                dispatchAnimationFinished(viewHolder);
                 return false;
             }
 
@@ -142,6 +155,8 @@ public class LevelActivity extends FragmentActivity{
             public boolean animateChange(@NonNull RecyclerView.ViewHolder oldHolder, @NonNull RecyclerView.ViewHolder newHolder,
                                          @NonNull ItemHolderInfo preLayoutInfo, @NonNull ItemHolderInfo postLayoutInfo) {
                 Log.i("TEST","Item Anim Change");
+                dispatchAnimationFinished(oldHolder);
+                if (newHolder != oldHolder) dispatchAnimationFinished(newHolder);
                 return false;
             }
 
@@ -260,8 +275,7 @@ public class LevelActivity extends FragmentActivity{
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void onBackPressed() {
 
         ObjectAnimator recyclerOut = ObjectAnimator.ofFloat(levelRecyclerview, "translationY", 0, 1700);
         recyclerOut.setDuration(700);

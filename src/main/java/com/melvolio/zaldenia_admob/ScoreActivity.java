@@ -92,7 +92,6 @@ public class ScoreActivity extends SwarmActivity{
 	}
 	
 	public void onBackPressed() {
-		super.onBackPressed();
 		
 				animationUtil.outGoingScale(onlineCardView, 0,false,null);
 				// As in the click listeners, the finishing handler rides on the local card's call.
@@ -125,7 +124,9 @@ public class ScoreActivity extends SwarmActivity{
         public void handleMessage(Message message) {
 
             ScoreActivity theAct = mAct.get();
-            theAct.finish();
+            if (theAct != null) {
+                theAct.finish();
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.melvolio.zaldenia_admob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -127,6 +129,23 @@ public class GameLevelTest {
 		idle(100);
 		assertFalse(levels.isFinishing());
 		assertTrue(shadowOf(levels).getNextStartedActivity() == null);
+	}
+
+	/** Job 4: on a short screen, a row tapped after scrolling down (row 0 unbound) still opens its levels. */
+	@Test
+	@Config(qualifiers = "w320dp-h240dp")
+	public void pickQuizAfterScrolling() {
+		GameActivity games = Robolectric.buildActivity(GameActivity.class).setup().get();
+		idle(2000);
+		RecyclerView rv = (RecyclerView) games.findViewById(R.id.quiz_type_recyclerview);
+		rv.scrollToPosition(3);
+		idle(100);
+		assertNull(rv.findViewHolderForAdapterPosition(0));
+		rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+		idle(4000);
+		Intent next = shadowOf(games).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals("Clicker", ((Game) next.getParcelableExtra("key_game_type")).getName());
 	}
 
 	/** Job 5: the MCQ round gets 5 questions of 8 options with the answer; no logos → coming soon. */
