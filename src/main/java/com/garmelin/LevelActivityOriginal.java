@@ -495,7 +495,7 @@ public class LevelActivityOriginal extends FragmentActivity
                         super.handleMessage(msg);
                     }
                 });
-        task.execute(new String[]{fileName, "http://cdn.quizhost.example/logo-quiz/android/"});
+        task.execute(new String[]{fileName, "https://cdn.quizmaker.example/logo-quiz/android/"});
     }
 
 

@@ -171,7 +171,7 @@ public class AnimationUtil {
 
 		final ObjectAnimator translate = ObjectAnimator.ofFloat(v,
 				"translationY", start, end);
-		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
 
 		fadeIn.setDuration(duration);
 		translate.setDuration(duration);

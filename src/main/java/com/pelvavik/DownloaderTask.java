@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.melvolio.zaldenia_admob.R;
@@ -18,8 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class DownloaderTask extends AsyncTask<String, String, String> {
 
@@ -147,8 +146,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 
 			Log.i(TAG, "Task Cancelled, thus Failed");
 
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Log.i(TAG, "Start Downloading Again");
@@ -159,7 +157,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 							handler)
 							.execute(
 									zipFileName,
-									"http://cdn.quizapp.example/logo-quiz/android/");
+									"https://cdn.quizmaker.example/logo-quiz/android/");
 
 				}
 			}, 1000 * 60 * 5); // wait 5 minutes and download again
@@ -172,7 +170,8 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 			throws Exception {
 		File file = getFile(fileName, context);
 		Log.i(TAG, "DownloaderTask - FilePath: " + file.getAbsolutePath());
-		if (!file.exists()) {
+		// A zip left by an unfinished download is deleted and fetched again
+		if (!file.exists() || file.delete()) {
 			try {
 				URL url = new URL(fileURL);
 
@@ -199,6 +198,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 
 					while ((count = inputFile.read(data)) != -1) {
 						total = total + count;
+						completed = total;
 
 						publishProgress("" + (int) ((total * 100) / lengthOfFile));
 

@@ -32,6 +32,8 @@ public class ScoreDialogFragment extends DialogFragment {
 
     private boolean hasHighScore = false;
 
+    private DialogInterface.OnClickListener submitListener;
+
     private Typeface fontRobotoRegular;
     private Typeface fontRobotoThin;
 
@@ -84,7 +86,7 @@ public class ScoreDialogFragment extends DialogFragment {
         alertDialogBuilder
                 .setPositiveButton(
                         getActivity().getResources().getString(R.string.submit),
-                        new DialogInterface.OnClickListener() {
+                        submitListener = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
 
@@ -97,6 +99,7 @@ public class ScoreDialogFragment extends DialogFragment {
                                                     .getString(
                                                             R.string.please_enter_a_name),
                                             Toast.LENGTH_SHORT).show();
+                                    return;
 
                                 } else {
 
@@ -153,6 +156,19 @@ public class ScoreDialogFragment extends DialogFragment {
                 );
 
         return alertDialogBuilder.create();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Submit calls its listener without the dialog's own dismiss, so an empty name keeps the dialog open
+        final AlertDialog dialog = (AlertDialog) getDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitListener.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+            }
+        });
     }
 
     @Override

@@ -39,14 +39,17 @@ public class EndOfRoundTest {
 		return (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Score")).getDialog();
 	}
 
-	/** An empty name gives the toast and saves no score. */
+	/** An empty name gives the toast, keeps the dialog open and saves or posts no score. */
 	@Test
 	public void emptyNameIsRefused() throws Exception {
 		McqActivity a = RoundsTest.start(McqActivity.class, RoundsTest.roundIntent("MCQ"), "100");
 		RoundsTest.idle(5 * 12000);
-		scoreDialog(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog d = scoreDialog(a);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		RoundsTest.idle(100);
 		assertTrue(ShadowToast.showedToast(a.getString(R.string.please_enter_a_name)));
+		assertTrue(d.isShowing());
+		assertTrue(ShadowLog.getLogsForTag("Swarm").isEmpty());
 		DatabaseAccessor db = new DatabaseAccessor(a);
 		assertTrue(db.getAllScores().isEmpty());
 		db.closeDB();

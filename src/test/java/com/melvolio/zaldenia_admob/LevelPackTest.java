@@ -157,6 +157,20 @@ public class LevelPackTest {
 		assertEquals(View.INVISIBLE, icon(act, R.id.delete_imageview));
 	}
 
+	/** A zip left by an unfinished download is fetched again, not reported as failed and deleted. */
+	@Test
+	public void leftoverZipIsDownloadedAgain() throws Exception {
+		startServer();
+		Constants.HAS_WRITE_STORAGE_PERMISSION = true;
+		FileUtils.writeStringToFile(zip, "partial", "UTF-8");
+		final LevelActivity act = Robolectric.buildActivity(LevelActivity.class, levelIntent(app, 2)).setup().get();
+		idle(100);
+		row(act, 1).itemView.performClick();
+		confirm("Download Level 2 ?");
+		waitFor(() -> "Download successful".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, level2.list().length);
+	}
+
 	/** No server: the download ends in the "please try again" dialog and leaves no files. */
 	@Test
 	public void downloadWithoutServerFails() throws Exception {
