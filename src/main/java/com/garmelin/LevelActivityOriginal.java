@@ -736,6 +736,17 @@ public class LevelActivityOriginal extends FragmentActivity
                 levelItemLayout = (RelativeLayout) itemView.findViewById(R.id.level_list_item_layout);
                 deleteIv = (ImageView) itemView.findViewById(R.id.delete_imageview);
                 downloadIV = (ImageView) itemView.findViewById(R.id.download_imageview);
+                animationUtil.incomingScale(itemView, delay);
+                if (lastPosition != levelType.size() - 1)
+                {
+                    delay = delay + 50;
+                }
+                else
+                {
+                    Toast.makeText(LevelActivityOriginal.this, "Delay: " + delay, Toast.LENGTH_SHORT).show();
+                    delayMax = delay;
+                }
+                lastPosition++;
             }
         }
 
