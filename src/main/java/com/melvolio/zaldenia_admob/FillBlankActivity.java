@@ -176,6 +176,7 @@ public class FillBlankActivity extends FragmentActivity {
         // Credit is saved only here, so hints spent in this screen persist once it is destroyed.
         SharedPrefUtils.putInt(getApplicationContext(), "key_current_credit", credit);
         isActive = false;
+        gameCountDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -261,6 +262,9 @@ public class FillBlankActivity extends FragmentActivity {
      */
     public void setGame(final int position) {
 
+        // A screen closed during an answer's animation loads nothing more.
+        if (!isActive)
+            return;
         timeText.setText(
                 String.format(getResources().getString(R.string.score), Constants.FILLER_TIME.intValue() / 100)
         );
@@ -297,6 +301,8 @@ public class FillBlankActivity extends FragmentActivity {
                 if (isActive) {
                     timeText.setText(String.format(getResources().getString(R.string.score), 0));
                     timeText.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color));
+                    // A submit during the slide-out would advance the round a second time.
+                    submitB.setEnabled(false);
 
                     animationUtil.translateY(kBoardGV, 0F, 800F, 600L, 100L).start();
                     animationUtil.outGoingScale(quizImageCardView, 300L, true, new Handler() {
@@ -404,6 +410,7 @@ public class FillBlankActivity extends FragmentActivity {
                 iStream = getAssets().open("no_image.png");
             }
             Drawable d = Drawable.createFromStream(iStream, null);
+            iStream.close();
             quizIV.setImageDrawable(d);
             kBoardGV.setAdapter(adapter);
         } catch (IOException e) {

@@ -214,6 +214,9 @@ public class McqActivity extends FragmentActivity {
 
     public void setGame(final Context context, int position) {
 
+        // A screen closed during an answer's animation loads nothing more.
+        if (!isActive)
+            return;
         // The time shows tenths of a second, e.g. 10000 ms shows as 100. It reuses the score
         // format string.
         timeText.setText(String.format(getResources().getString(R.string.score), Constants.MCQ_TIME/100));
@@ -250,6 +253,10 @@ public class McqActivity extends FragmentActivity {
                 if (isActive) {
                     timeText.setText(String.format(getResources().getString(R.string.score), 0));
                     timeText.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color));
+                    // The redraw greys and disables every cell, so a tap during the slide-out can't
+                    // advance the round a second time.
+                    adapter.isClicked = true;
+                    adapter.notifyDataSetChanged();
                     animationUtil.translateY(optionsGrid, 0f, 800f, 500, 100)
                             .start();
 
@@ -322,6 +329,7 @@ public class McqActivity extends FragmentActivity {
                 iStream = this.getAssets().open("no_image.png");
             }
             Drawable d = Drawable.createFromStream(iStream ,null);
+            iStream.close();
             quizImage.setImageDrawable(d);
 
             shouldAnimate = true;

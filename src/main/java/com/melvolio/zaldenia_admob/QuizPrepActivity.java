@@ -66,6 +66,8 @@ public class QuizPrepActivity extends FragmentActivity {
 							opList = dbAccessor.getRandomOptions(q.getLogo().getId(), 7);
 						else if (gameType.getName().equals("Scratch"))
 							opList = dbAccessor.getRandomOptions(q.getLogo().getId(), 5);
+						else
+							opList = new ArrayList<String>();
 						opList.add(q.getLogo().getName());
 						q.setOptions(opList);
 						questions.add(q);

@@ -174,6 +174,7 @@ public class ScratchActivity extends FragmentActivity
 		// Credit is saved only here, so hints used are kept across sessions.
 		SharedPrefUtils.putInt(getApplicationContext(), "key_current_credit", credit);
 		isActive = false;
+		gameCountDownTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -231,6 +232,9 @@ public class ScratchActivity extends FragmentActivity
 
 	public void setGame(Context context, final int position)
 	{
+		// A screen closed during an answer's animation loads nothing more.
+		if(!isActive)
+			return;
 		// The counter is shown in tenths of a second, matching the 100 ms tick.
 		timeText.setText(String.format(getResources().getString(R.string.score), Constants.SCRATCH_TIME / 100));
 		timeText.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color));
@@ -265,12 +269,14 @@ public class ScratchActivity extends FragmentActivity
 			@Override
 			public void onFinish()
 			{
-				// The timer is not cancelled in onDestroy, so this keeps a finished timer from
-				// driving the UI after the activity is gone.
+				// onDestroy cancels the timer as well; this keeps a finished timer from driving the
+				// UI after the activity is gone.
 				if(isActive)
 				{
 					timeText.setText(String.format(getResources().getString(R.string.score), 0));
 					timeText.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color));
+					// A tap during the slide-out would score and advance the round a second time.
+					adapter.isClicked = true;
 					animationUtil.translateY(optionsGrid, 0, 800, 500, 100).start();
 					animationUtil.outGoingScale(quizImageCardview, 100, true, new Handler()
 					{
@@ -352,6 +358,7 @@ public class ScratchActivity extends FragmentActivity
 				iStream = getAssets().open("no_image.png");
 			}
 			Drawable d = Drawable.createFromStream(iStream, null);
+			iStream.close();
 			quizImage.setImageDrawable(d);
 
 			adapter = new ScratchAdapter(this);

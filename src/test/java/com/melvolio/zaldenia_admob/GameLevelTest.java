@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -148,7 +149,7 @@ public class GameLevelTest {
 		assertEquals("Clicker", ((Game) next.getParcelableExtra("key_game_type")).getName());
 	}
 
-	/** Job 5: the MCQ round gets 5 questions of 8 options with the answer; no logos → coming soon. */
+	/** Job 5: the MCQ round gets 5 questions of 8 options with the answer, a fill-in one only the answer; no logos → coming soon. */
 	@Test
 	public void prepareRound() throws InterruptedException {
 		LevelActivity levels = Robolectric.buildActivity(LevelActivity.class, levelIntent(app, 1)).setup().get();
@@ -165,6 +166,9 @@ public class GameLevelTest {
 		}
 		assertEquals(1, round.getIntExtra("key_game_id", -1));
 		assertEquals(0, round.getIntExtra("key_high_score", -1));
+		// Issue 17: a fill-in question's only option is its own name, not every logo's name.
+		for (Question q : RoundsTest.roundIntent("Filler").<Question>getParcelableArrayListExtra("key_question"))
+			assertEquals(Collections.singletonList(q.getLogo().getName()), q.getOptions());
 
 		Level none = new Level();
 		none.setId(99);

@@ -3,6 +3,7 @@ package com.melvolio.zaldenia_admob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 6-9: each round, started from the intent QuizPrepActivity sends for level 1. */
@@ -215,6 +219,73 @@ public class RoundsTest {
 		assertEquals("11", score.getText().toString());
 		idle(3 * 21000);
 		assertScoreDialog(a, 11);
+	}
+
+	/** Taps as a finger does, so a disabled view ignores it. */
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(10);
+	}
+
+	/** Issue 17: the right answer given while a timed-out logo slides out is not scored. */
+	@Test
+	public void answerAfterTimeoutIsIgnored() throws Exception {
+		optionAfterTimeout(McqActivity.class, "MCQ", R.id.mcq_option_GV, "100");
+		optionAfterTimeout(ScratchActivity.class, "Scratch", R.id.scratch_option_GV, "150");
+		Intent intent = roundIntent("Filler");
+		List<Question> qs = intent.getParcelableArrayListExtra("key_question");
+		FillBlankActivity a = start(FillBlankActivity.class, intent, "200");
+		GridView keys = a.findViewById(R.id.alphabet_GV);
+		timeOut(a);
+		for (char c : qs.get(0).getLogo().getName().replace(" ", "").toUpperCase().toCharArray())
+			((View) cell(keys, R.id.alphabet_button, String.valueOf(c), true).getParent()).performClick();
+		tap(a.findViewById(R.id.fillblank_submit_button));
+		ShadowChoreographer.setPaused(false);
+		idle(3000);
+		assertEquals("0", ((TextView) a.findViewById(R.id.game_score_TV)).getText().toString());
+	}
+
+	private <T extends FragmentActivity> void optionAfterTimeout(Class<T> type, String game, int gridId, String full) throws Exception {
+		Intent intent = roundIntent(game);
+		List<Question> qs = intent.getParcelableArrayListExtra("key_question");
+		T a = start(type, intent, full);
+		GridView grid = a.findViewById(gridId);
+		timeOut(a);
+		layout(grid);
+		tap((View) cell(grid, R.id.option_textview, qs.get(0).getLogo().getName(), true).getParent());
+		ShadowChoreographer.setPaused(false);
+		idle(3000);
+		assertEquals("0", ((TextView) a.findViewById(R.id.game_score_TV)).getText().toString());
+	}
+
+	/** Runs the clock out (0, no longer red) with the choreographer paused, so the logo then slides out over real time, as on a device. */
+	private static void timeOut(Activity a) {
+		ShadowChoreographer.setPaused(true);
+		TextView time = a.findViewById(R.id.game_time_TV);
+		for (int i = 0; i < 500 && !(time.getText().toString().equals("0") && time.getCurrentTextColor() == color(R.color.common_text_color)); i++)
+			idle(50);
+		assertEquals("0", time.getText().toString());
+	}
+
+	/** Issue 17: a closed fill-in round stops its clock, and a wrong answer's delay on the last logo then loads no score dialog. */
+	@Test
+	public void closedFillInRoundStopsItsTimers() throws Exception {
+		Intent intent = roundIntent("Filler");
+		ArrayList<Question> qs = intent.getParcelableArrayListExtra("key_question");
+		intent.putParcelableArrayListExtra("key_question", new ArrayList<>(qs.subList(0, 1)));
+		for (boolean answered : new boolean[] {false, true}) {
+			ActivityController<FillBlankActivity> c = Robolectric.buildActivity(FillBlankActivity.class, intent).setup();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(1000);
+			if (answered) c.get().findViewById(R.id.fillblank_submit_button).performClick();
+			c.pause().stop().destroy();
+			TextView time = c.get().findViewById(R.id.game_time_TV);
+			String shown = time.getText().toString();
+			idle(25000);
+			assertEquals(shown, time.getText().toString());
+			assertNull(c.get().getSupportFragmentManager().findFragmentByTag("Score"));
+		}
 	}
 
 	private static String slotText(GridView slots) {
