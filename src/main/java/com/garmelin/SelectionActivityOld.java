@@ -269,7 +269,7 @@ public class SelectionActivityOld extends FragmentActivity {
 				b.putBoolean("key_has_high_score", gameScore > highScore);
 				b.putInt("key_game_id", gameId);
 				b.putInt("key_score", gameScore);
-				scoreDialog.show(aManager, "Score");
+				aManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
 				scoreDialog.setArguments(b);
 			} else {
 				hintHelper.reinitialize(currentList.get(position).getLogo());

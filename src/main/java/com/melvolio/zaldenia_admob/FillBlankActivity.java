@@ -388,7 +388,7 @@ public class FillBlankActivity extends FragmentActivity {
                 b.putBoolean("key_has_high_score", HAS_NEW_HIGH_SCORE);
                 b.putInt("key_game_id", gameId);
                 b.putInt("key_score", gameScore);
-                scoreDialog.show(aManager, "Score");
+                aManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
                 scoreDialog.setArguments(b);
                 return;
             }

@@ -38,7 +38,7 @@ import java.util.Locale;
 public class HomeActivity extends Activity implements ExtractTask.DownloadCallback{
 
 	/**
-	 * True from onCreate until onDestroy of this activity.
+	 * True from onCreate until onDestroy of the last home activity alive.
 	 */
 	public static boolean isHomeAlive = false ;
 	private static int homeInstances = 0;

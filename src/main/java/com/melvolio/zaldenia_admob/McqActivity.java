@@ -302,7 +302,7 @@ public class McqActivity extends FragmentActivity {
                 args.putBoolean("key_has_high_score", hasNewHighScore);
                 args.putInt("key_game_id", gameId);
                 args.putInt("key_score", gameScore);
-                scoreDialog.show(fragmentManager, "Score");
+                fragmentManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
                 scoreDialog.setArguments(args);
                 return;
             }

@@ -329,7 +329,7 @@ public class ScratchActivity extends FragmentActivity
 				b.putBoolean("key_has_high_score", hasHigh);
 				b.putInt("key_game_id", gameId);
 				b.putInt("key_score", gameScore);
-				scoreDialog.show(aManager, "Score");
+				aManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
 				scoreDialog.setArguments(b);
 				return;
 			}

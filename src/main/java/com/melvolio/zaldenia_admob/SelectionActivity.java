@@ -177,6 +177,7 @@ public class SelectionActivity extends FragmentActivity {
         // onFinish of the running timer checks isActive, so a timer that fires after destruction
         // does not animate or load the next question.
         isActive = false;
+        gameCountDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -274,6 +275,9 @@ public class SelectionActivity extends FragmentActivity {
 
     public void setGame(final Context context, final int position) {
 
+        // A screen closed during an answer's animation loads nothing more.
+        if (!isActive)
+            return;
         // Time is shown in tenths of a second, the same unit as each 100 ms tick.
         timeText.setText(String.format(getResources().getString(R.string.score), Constants.CLICKER_TIME / 100));
         timeText.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color));
@@ -305,6 +309,8 @@ public class SelectionActivity extends FragmentActivity {
             // following question.
             public void onFinish() {
                 if (isActive) {
+                    // A submit during the slide-out would advance the round a second time.
+                    submitButton.setEnabled(false);
                     ObjectAnimator optionGridViewTranslateX = ObjectAnimator.ofFloat(optionsGrid, "translationX", 0f, 1200f);
                     ObjectAnimator answerGridViewTranslateX = ObjectAnimator.ofFloat(answersGrid, "translationX", 0f, -1200f);
                     AnimatorSet gridAnimatorSet = new AnimatorSet();
@@ -380,7 +386,7 @@ public class SelectionActivity extends FragmentActivity {
                 bundle.putBoolean("key_has_high_score", gameScore > highScore);
                 bundle.putInt("key_game_id", gameId);
                 bundle.putInt("key_score", gameScore);
-                scoreDialog.show(fragmentManager, "Score");
+                fragmentManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
                 scoreDialog.setArguments(bundle);
                 return;
             }

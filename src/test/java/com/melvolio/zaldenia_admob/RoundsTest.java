@@ -244,6 +244,19 @@ public class RoundsTest {
 		ShadowChoreographer.setPaused(false);
 		idle(3000);
 		assertEquals("0", ((TextView) a.findViewById(R.id.game_score_TV)).getText().toString());
+		intent = roundIntent("Clicker");
+		qs = intent.getParcelableArrayListExtra("key_question");
+		SelectionActivity s = start(SelectionActivity.class, intent, "200");
+		for (char c : qs.get(0).getLogo().getName().replace(" ", "").toUpperCase().toCharArray()) {
+			cell(s.findViewById(R.id.selection_option_GV), R.id.option_textview, String.valueOf(c), true).performClick();
+			idle(50);
+		}
+		ShadowChoreographer.setPaused(true);
+		idle(20000);
+		tap(s.findViewById(R.id.submit_button));
+		ShadowChoreographer.setPaused(false);
+		idle(3000);
+		assertEquals("0", ((TextView) s.findViewById(R.id.game_score_TV)).getText().toString());
 	}
 
 	private <T extends FragmentActivity> void optionAfterTimeout(Class<T> type, String game, int gridId, String full) throws Exception {
@@ -286,6 +299,22 @@ public class RoundsTest {
 			assertEquals(shown, time.getText().toString());
 			assertNull(c.get().getSupportFragmentManager().findFragmentByTag("Score"));
 		}
+	}
+
+	/** Job 11: leaving the app during the last answer's animation keeps the score dialog for the return. */
+	@Test
+	public void scoreDialogWaitsForReturnToTheApp() throws Exception {
+		Intent intent = roundIntent("Filler");
+		ArrayList<Question> qs = intent.getParcelableArrayListExtra("key_question");
+		intent.putParcelableArrayListExtra("key_question", new ArrayList<>(qs.subList(0, 1)));
+		ActivityController<FillBlankActivity> c = Robolectric.buildActivity(FillBlankActivity.class, intent).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(1000);
+		c.get().findViewById(R.id.fillblank_submit_button).performClick();
+		c.pause().stop();
+		idle(5000);
+		c.start().resume();
+		assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("Score"));
 	}
 
 	private static String slotText(GridView slots) {
