@@ -335,7 +335,7 @@ public class McqActivity_RecyclerView extends FragmentActivity {
                     holder.itemView.setVisibility(View.GONE);
             }
             holder.mcqOptionText.setTypeface(fontRobotoRegular);
-            // Once any option is clicked, every cell's text is disabled until the next question's
+            // Once any option is clicked, every cell and its text are disabled until the next question's
             // adapter is created.
             holder.mcqOptionText.setEnabled(!isClicked);
             holder.itemView.setEnabled(!isClicked);
