@@ -241,9 +241,7 @@ public class RoundsTest {
 		for (char c : qs.get(0).getLogo().getName().replace(" ", "").toUpperCase().toCharArray())
 			((View) cell(keys, R.id.alphabet_button, String.valueOf(c), true).getParent()).performClick();
 		tap(a.findViewById(R.id.fillblank_submit_button));
-		ShadowChoreographer.setPaused(false);
-		idle(3000);
-		assertEquals("0", ((TextView) a.findViewById(R.id.game_score_TV)).getText().toString());
+		assertNothingScored(a);
 		intent = roundIntent("Clicker");
 		qs = intent.getParcelableArrayListExtra("key_question");
 		SelectionActivity s = start(SelectionActivity.class, intent, "200");
@@ -254,9 +252,7 @@ public class RoundsTest {
 		ShadowChoreographer.setPaused(true);
 		idle(20000);
 		tap(s.findViewById(R.id.submit_button));
-		ShadowChoreographer.setPaused(false);
-		idle(3000);
-		assertEquals("0", ((TextView) s.findViewById(R.id.game_score_TV)).getText().toString());
+		assertNothingScored(s);
 	}
 
 	private <T extends FragmentActivity> void optionAfterTimeout(Class<T> type, String game, int gridId, String full) throws Exception {
@@ -267,6 +263,11 @@ public class RoundsTest {
 		timeOut(a);
 		layout(grid);
 		tap((View) cell(grid, R.id.option_textview, qs.get(0).getLogo().getName(), true).getParent());
+		assertNothingScored(a);
+	}
+
+	/** Lets the timed-out logo finish sliding out, then checks that the late answer scored nothing. */
+	private static void assertNothingScored(Activity a) {
 		ShadowChoreographer.setPaused(false);
 		idle(3000);
 		assertEquals("0", ((TextView) a.findViewById(R.id.game_score_TV)).getText().toString());
@@ -281,16 +282,22 @@ public class RoundsTest {
 		assertEquals("0", time.getText().toString());
 	}
 
-	/** Issue 17: a closed fill-in round stops its clock, and a wrong answer's delay on the last logo then loads no score dialog. */
-	@Test
-	public void closedFillInRoundStopsItsTimers() throws Exception {
+	/** A fill-in round of one logo, its instructions dismissed and its clock running. */
+	private static ActivityController<FillBlankActivity> oneLogoFillIn() throws Exception {
 		Intent intent = roundIntent("Filler");
 		ArrayList<Question> qs = intent.getParcelableArrayListExtra("key_question");
 		intent.putParcelableArrayListExtra("key_question", new ArrayList<>(qs.subList(0, 1)));
+		ActivityController<FillBlankActivity> c = Robolectric.buildActivity(FillBlankActivity.class, intent).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(1000);
+		return c;
+	}
+
+	/** Issue 17: a closed fill-in round stops its clock, and a wrong answer's delay on the last logo then loads no score dialog. */
+	@Test
+	public void closedFillInRoundStopsItsTimers() throws Exception {
 		for (boolean answered : new boolean[] {false, true}) {
-			ActivityController<FillBlankActivity> c = Robolectric.buildActivity(FillBlankActivity.class, intent).setup();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			idle(1000);
+			ActivityController<FillBlankActivity> c = oneLogoFillIn();
 			if (answered) c.get().findViewById(R.id.fillblank_submit_button).performClick();
 			c.pause().stop().destroy();
 			TextView time = c.get().findViewById(R.id.game_time_TV);
@@ -304,12 +311,7 @@ public class RoundsTest {
 	/** Job 11: leaving the app during the last answer's animation keeps the score dialog for the return. */
 	@Test
 	public void scoreDialogWaitsForReturnToTheApp() throws Exception {
-		Intent intent = roundIntent("Filler");
-		ArrayList<Question> qs = intent.getParcelableArrayListExtra("key_question");
-		intent.putParcelableArrayListExtra("key_question", new ArrayList<>(qs.subList(0, 1)));
-		ActivityController<FillBlankActivity> c = Robolectric.buildActivity(FillBlankActivity.class, intent).setup();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(1000);
+		ActivityController<FillBlankActivity> c = oneLogoFillIn();
 		c.get().findViewById(R.id.fillblank_submit_button).performClick();
 		c.pause().stop();
 		idle(5000);

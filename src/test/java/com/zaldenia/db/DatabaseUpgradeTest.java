@@ -31,15 +31,10 @@ public class DatabaseUpgradeTest {
 	public void upgradeKeepsProgressAndScores() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		File old = app.getDatabasePath("xdb7.db");
-		try (InputStream in = app.getAssets().open("db/logos.db")) {
-			Files.copy(in, old.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(old.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("UPDATE game_type SET highest_unlocked_level = 3 WHERE id = 1");
-		db.execSQL("UPDATE game_type SET high_score = 70 WHERE id = 2");
-		db.execSQL("CREATE TABLE scores (id INTEGER PRIMARY KEY, name TEXT, score INTEGER, category text, game_mode text)");
-		db.execSQL("INSERT INTO scores VALUES (1, 'Ann', 40, 'MCQ', 'EASY'), (2, 'Bob', 90, 'Scratch', 'HARD')");
-		db.close();
+		oldDatabase(app, old, "UPDATE game_type SET highest_unlocked_level = 3 WHERE id = 1",
+				"UPDATE game_type SET high_score = 70 WHERE id = 2",
+				"CREATE TABLE scores (id INTEGER PRIMARY KEY, name TEXT, score INTEGER, category text, game_mode text)",
+				"INSERT INTO scores VALUES (1, 'Ann', 40, 'MCQ', 'EASY'), (2, 'Bob', 90, 'Scratch', 'HARD')");
 		assertTrue(SQLiteDatabase.deleteDatabase(app.getDatabasePath("xdb8.db")));
 
 		DatabaseHelper.manageDatabase(app, false);
