@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 11: the score dialog a round ends in. */
+/** The score dialog a round ends in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1000dp-mdpi")
 public class EndOfRoundTest {

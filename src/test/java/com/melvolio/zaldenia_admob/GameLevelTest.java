@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 4, 5 and 12: pick a quiz and a level, prepare a round, unlock the next level. */
+/** Pick a quiz and a level, prepare a round, unlock the next level. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLevelTest {
 
@@ -86,7 +86,7 @@ public class GameLevelTest {
 		return (AlertDialog) f.getDialog();
 	}
 
-	/** Job 4: Home → Quizzes lists the four games; MCQ opens its levels; first visit, locked level. */
+	/** Home → Quizzes lists the four games; MCQ opens its levels; first visit, locked level. */
 	@Test
 	public void pickQuizAndLevel() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class GameLevelTest {
 		assertTrue(shadowOf(levels).getNextStartedActivity() == null);
 	}
 
-	/** Job 4: on a short screen, a row tapped after scrolling down (row 0 unbound) still opens its levels. */
+	/** On a short screen, a row tapped after scrolling down (row 0 unbound) still opens its levels. */
 	@Test
 	@Config(qualifiers = "w320dp-h240dp")
 	public void pickQuizAfterScrolling() {
@@ -149,7 +149,7 @@ public class GameLevelTest {
 		assertEquals("Clicker", ((Game) next.getParcelableExtra("key_game_type")).getName());
 	}
 
-	/** Job 5: the MCQ round gets 5 questions of 8 options with the answer, a fill-in one only the answer; no logos → coming soon. */
+	/** The MCQ round gets 5 questions of 8 options with the answer, a fill-in one only the answer; no logos → coming soon. */
 	@Test
 	public void prepareRound() throws InterruptedException {
 		LevelActivity levels = Robolectric.buildActivity(LevelActivity.class, levelIntent(app, 1)).setup().get();
@@ -166,7 +166,7 @@ public class GameLevelTest {
 		}
 		assertEquals(1, round.getIntExtra("key_game_id", -1));
 		assertEquals(0, round.getIntExtra("key_high_score", -1));
-		// Issue 17: a fill-in question's only option is its own name, not every logo's name.
+		// A fill-in question's only option is its own name, not every logo's name.
 		for (Question q : RoundsTest.roundIntent("Filler").<Question>getParcelableArrayListExtra("key_question"))
 			assertEquals(Collections.singletonList(q.getLogo().getName()), q.getOptions());
 
@@ -183,7 +183,7 @@ public class GameLevelTest {
 		assertTrue(shadowOf(empty).getNextStartedActivity() == null);
 	}
 
-	/** Job 12: a passed highest level unlocks the next one on return, in the list and the DB. */
+	/** A passed highest level unlocks the next one on return, in the list and the DB. */
 	@Test
 	public void unlockNextLevel() {
 		SharedPrefUtils.putBoolean(app, "is_first_game_for_MCQ", false);

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 10: hints in a round, and HintHelper's five hints per logo. */
+/** Hints in a round, and HintHelper's five hints per logo. */
 @RunWith(RobolectricTestRunner.class)
 public class HintTest {
 

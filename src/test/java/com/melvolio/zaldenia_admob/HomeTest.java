@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 2 (first launch, welcome and daily rewards) and Home's German labels and rendering. */
+/** First launch, welcome and daily rewards, and Home's German labels and rendering. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -48,7 +48,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 13: level packs downloaded from the stand-in server, unzipped, played and deleted. */
+/** Level packs downloaded from the stand-in server, unzipped, played and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelPackTest {

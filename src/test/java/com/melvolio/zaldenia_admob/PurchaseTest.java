@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 16: buying credits through the billing stand-in. */
+/** Buying credits through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6-9: each round, started from the intent QuizPrepActivity sends for level 1. */
+/** Each round, started from the intent QuizPrepActivity sends for level 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1000dp-mdpi")
 public class RoundsTest {
@@ -137,19 +137,19 @@ public class RoundsTest {
 		assertScoreDialog(a, base);
 	}
 
-	/** Job 6: MCQ round. */
+	/** MCQ round. */
 	@Test
 	public void mcqRound() throws Exception {
 		optionRound(McqActivity.class, "MCQ", R.id.mcq_option_GV, 10, "100");
 	}
 
-	/** Job 7: Scratch round (a right answer is worth the level's base score + 2). */
+	/** Scratch round (a right answer is worth the level's base score + 2). */
 	@Test
 	public void scratchRound() throws Exception {
 		optionRound(ScratchActivity.class, "Scratch", R.id.scratch_option_GV, 12, "150");
 	}
 
-	/** Job 8: the name typed without its space (case ignored) scores; a wrong answer does not. */
+	/** Fill-in round: the name typed without its space (case ignored) scores; a wrong answer does not. */
 	@Test
 	public void fillInRound() throws Exception {
 		Intent intent = roundIntent("Filler");
@@ -187,7 +187,7 @@ public class RoundsTest {
 		assertScoreDialog(a, 13);
 	}
 
-	/** Job 9: letters tapped into the slots (one given back and tapped again) score; an empty submit does not. */
+	/** Clicker round: letters tapped into the slots (one given back and tapped again) score; an empty submit does not. */
 	@Test
 	public void clickerRound() throws Exception {
 		Intent intent = roundIntent("Clicker");
@@ -228,7 +228,7 @@ public class RoundsTest {
 		idle(10);
 	}
 
-	/** Issue 17: the right answer given while a timed-out logo slides out is not scored. */
+	/** The right answer given while a timed-out logo slides out is not scored. */
 	@Test
 	public void answerAfterTimeoutIsIgnored() throws Exception {
 		optionAfterTimeout(McqActivity.class, "MCQ", R.id.mcq_option_GV, "100");
@@ -293,7 +293,7 @@ public class RoundsTest {
 		return c;
 	}
 
-	/** Issue 17: a closed fill-in round stops its clock, and a wrong answer's delay on the last logo then loads no score dialog. */
+	/** A closed fill-in round stops its clock, and a wrong answer's delay on the last logo then loads no score dialog. */
 	@Test
 	public void closedFillInRoundStopsItsTimers() throws Exception {
 		for (boolean answered : new boolean[] {false, true}) {
@@ -308,7 +308,7 @@ public class RoundsTest {
 		}
 	}
 
-	/** Job 11: leaving the app during the last answer's animation keeps the score dialog for the return. */
+	/** Leaving the app during the last answer's animation keeps the score dialog for the return. */
 	@Test
 	public void scoreDialogWaitsForReturnToTheApp() throws Exception {
 		ActivityController<FillBlankActivity> c = oneLogoFillIn();
@@ -326,7 +326,7 @@ public class RoundsTest {
 		return sb.toString();
 	}
 
-	/** Issue 6: strokes clear the cover until over 8 % is cleared, then no more; the next question covers it again. */
+	/** Strokes clear the cover until over 8 % is cleared, then no more; the next question covers it again. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scratchCoverClearsUntilLockedThenResets() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 14: Home → Scores → local leaderboard and the online leaderboard stand-in. */
+/** Home → Scores → local leaderboard and the online leaderboard stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Job 3 (change language in Settings) and job 15 (Settings' entries). */
+/** Changing the language in Settings, and Settings' entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

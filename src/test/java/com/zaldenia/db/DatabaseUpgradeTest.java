@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-/** Job 17: an old xdb7.db's progress and scores are carried into a fresh xdb8.db. */
+/** An old xdb7.db's progress and scores are carried into a fresh xdb8.db. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {
 
