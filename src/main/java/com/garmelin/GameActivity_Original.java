@@ -206,9 +206,9 @@ public class GameActivity_Original extends Activity {
 
                     Intent gameIntent = new Intent(GameActivity_Original.this,
                             LevelActivity.class);
-                    gameIntent.putExtra("key_game_type", (Game)gameType.get(position));
+                    gameIntent.putExtra("key_game_type", gameType.get(position));
 
-                    gameIntent.putExtra("key_highest_unlocked_level", ((Game)gameType.get(position)).getHighestUnlockedLevel());
+                    gameIntent.putExtra("key_highest_unlocked_level", gameType.get(position).getHighestUnlockedLevel());
 
                     gameIntent.putParcelableArrayListExtra("key_level", (ArrayList<Level>) levelList);
 
