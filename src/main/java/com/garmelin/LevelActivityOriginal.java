@@ -658,7 +658,6 @@ public class LevelActivityOriginal extends FragmentActivity
                 @Override
                 public void onClick(View v)
                 {
-                    String s = "level_" + position + "1";
                     showDownloadDialogDelete(position + 1, position + 1);
                 }
             });
