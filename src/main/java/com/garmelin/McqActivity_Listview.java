@@ -209,7 +209,7 @@ public class McqActivity_Listview extends FragmentActivity {
         }
     }
 
-    public void setGame(Context context, int currentGameCondition) {
+    public void setGame(Context context, int position) {
 
         try {
 
@@ -220,7 +220,7 @@ public class McqActivity_Listview extends FragmentActivity {
 
             // Past the last question the round is over. The score dialog is shown instead of
             // loading another question.
-            if (currentGameCondition >= currentList.size()) {
+            if (position >= currentList.size()) {
 
                 // Each correct answer adds baseScore once, so this asks for at least
                 // levelThreshhold correct answers. It only flags the level list for refresh when
@@ -244,11 +244,11 @@ public class McqActivity_Listview extends FragmentActivity {
                 scoreDialog.setArguments(b);
             } else {
 
-                hintHelper.reinitialize(currentList.get(currentGameCondition).getLogo());
+                hintHelper.reinitialize(currentList.get(position).getLogo());
 
-                q.setId(currentList.get(currentGameCondition).getId());
-                q.setLogo(currentList.get(currentGameCondition).getLogo());
-                q.setOptions(currentList.get(currentGameCondition).getOptions());
+                q.setId(currentList.get(position).getId());
+                q.setLogo(currentList.get(position).getLogo());
+                q.setOptions(currentList.get(position).getOptions());
 
                 Drawable d = null;
 
@@ -256,10 +256,10 @@ public class McqActivity_Listview extends FragmentActivity {
                     // Levels 0 and 1 take their images from the app's assets. Higher levels read
                     // from level_<id>/ under the external logo directory.
                     if (level.getId() <= 1) {
-                        iStream = getAssets().open(currentList.get(currentGameCondition).getLogo().getImageName() + ".png");
+                        iStream = getAssets().open(currentList.get(position).getLogo().getImageName() + ".png");
                     } else {
 
-                        File file = new File(Constants.EXTERNAL_STORAGE_DIRECTORY_ZALDENIA + "level_" + level.getId() + "/" + currentList.get(currentGameCondition).getLogo().getImageName() + ".png");
+                        File file = new File(Constants.EXTERNAL_STORAGE_DIRECTORY_ZALDENIA + "level_" + level.getId() + "/" + currentList.get(position).getLogo().getImageName() + ".png");
                         iStream = new FileInputStream(file);
                     }
                 } catch (FileNotFoundException e1) {
