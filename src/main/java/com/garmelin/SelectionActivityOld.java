@@ -129,7 +129,7 @@ public class SelectionActivityOld extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				final Toast t = Toast.makeText(
-						getApplicationContext(), getResources().getString(R.string.something_got_wrong), 0);
+						getApplicationContext(), getResources().getString(R.string.something_got_wrong), Toast.LENGTH_SHORT);
 				t.setGravity(Gravity.CENTER_HORIZONTAL, 0, -40);
 				if (credit > 0) {
 					String hint = hintHelper.getHint();
