@@ -195,7 +195,7 @@ public class SelectionActivityOld extends FragmentActivity {
 
 		aManager = getSupportFragmentManager();
 
-		level = (Level) getIntent().getParcelableExtra("key_level");
+		level = getIntent().getParcelableExtra("key_level");
 		currentList = getIntent().getParcelableArrayListExtra("key_question");
 		isHighestLevel = getIntent().getBooleanExtra("key_is_highest_level", false);
 		highScore = getIntent().getIntExtra("key_high_score", 10000);
