@@ -232,7 +232,7 @@ public class SelectionActivityOld extends FragmentActivity {
 		// gets 7 for 14, and a 12-letter one gets 9 for 21. The padding is always 3 to 9 letters.
 		blankSpace = columnNum - (original.length() % columnNum);
 		if (blankSpace < 3) {
-			blankSpace += 7;
+			blankSpace += columnNum;
 		}
 		for (int i = 0; i < blankSpace; i++) {
 			randomPos = getRandomInt(alphabet.length() - 1, 0);
