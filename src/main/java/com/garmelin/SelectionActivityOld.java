@@ -335,8 +335,7 @@ public class SelectionActivityOld extends FragmentActivity {
 	}
 
 	public String charArrToString(List<Character> charArr) {
-		final int l = charArr.size();
-		StringBuilder sb = new StringBuilder(l);
+		StringBuilder sb = new StringBuilder(charArr.size());
 		for (Character c : charArr) {
 			sb.append(c);
 		}
