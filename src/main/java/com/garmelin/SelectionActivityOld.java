@@ -302,7 +302,7 @@ public class SelectionActivityOld extends FragmentActivity {
 		}
 	}
 
-	public void scramble(final String tempAns) {
+	public void scramble(final String logoName) {
 		String ans = "";
 		letters.clear();
 		ansChar.clear();
@@ -312,10 +312,10 @@ public class SelectionActivityOld extends FragmentActivity {
 		// Words are joined without their spaces, so the player never places a space. Word lengths
 		// are kept in gridSize. Consecutive spaces give empty words, which add a 0 to gridSize and
 		// nothing to the answer.
-		for (String tempString : tempAns.split(" ")) {
-			gridSize.add(tempString.length());
-			splitString.add(tempString);
-			ans += tempString;
+		for (String word : logoName.split(" ")) {
+			gridSize.add(word.length());
+			splitString.add(word);
+			ans += word;
 		}
 		answer = ans;
 		for (char c : forgeOptions(ans).toCharArray()) {
