@@ -240,9 +240,9 @@ public class SelectionActivity_New extends FragmentActivity {
     private  String forgeOptions(String original){
         // Worked values: a 5-letter answer gets 2, raised to 9, for 14 tiles. A 7-letter answer
         // gets 7, for 14 tiles. A 12-letter answer gets 2, raised to 9, for 21 tiles.
-        int blankSpace = 7-(original.length()%7);
+        int blankSpace = columnNum-(original.length()%columnNum);
         if (blankSpace < 3){
-            blankSpace+=7;
+            blankSpace+=columnNum;
         }
         for (int i=0;i<blankSpace;i++){
             int randomPos = getRandomInt(alphabet.length()-1,0);
