@@ -359,8 +359,7 @@ public class SelectionActivity_New extends FragmentActivity {
         }
 
         answer = ans;
-        char[] cs = forgeOptions(ans).toCharArray();
-        for(char c : cs) {
+        for(char c : forgeOptions(ans).toCharArray()) {
             ansChar.add(c);
         }
 
