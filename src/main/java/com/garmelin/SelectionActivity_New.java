@@ -377,8 +377,8 @@ public class SelectionActivity_New extends FragmentActivity {
     }
     public String charArrToString(List<Character> charArr) {
         StringBuilder sb = new StringBuilder(charArr.size());
-        for (Character word : charArr) {
-            sb.append(word);
+        for (Character c : charArr) {
+            sb.append(c);
         }
         return sb.toString();
     }
