@@ -343,19 +343,19 @@ public class SelectionActivity_New extends FragmentActivity {
      * Removes spaces by joining the words into answer, then shuffles answer plus padding into the
      * option tiles. givenAns gets one blank slot per answer letter.
      */
-    public void scramble(String tempAns){
+    public void scramble(String logoName){
         String ans="";
         letters.clear();
         ansChar.clear();
         splitString.clear();
         gridSize.clear();
         givenAns.clear();
-        for(String tempString:tempAns.split(" ")){
+        for(String word:logoName.split(" ")){
             // gridSize keeps the length of each word, since the joined answer no longer shows
             // where one word ends.
-            gridSize.add(tempString.length());
-            splitString.add(tempString);
-            ans+=tempString;
+            gridSize.add(word.length());
+            splitString.add(word);
+            ans+=word;
         }
 
         answer = ans;
