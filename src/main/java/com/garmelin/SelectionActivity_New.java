@@ -417,7 +417,7 @@ public class SelectionActivity_New extends FragmentActivity {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -519,7 +519,7 @@ public class SelectionActivity_New extends FragmentActivity {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
