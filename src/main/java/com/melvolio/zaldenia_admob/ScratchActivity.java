@@ -85,7 +85,7 @@ public class ScratchActivity extends FragmentActivity
 	private CountDownTimer gameCountDownTimer;
 	private TextView scoreText;
 	boolean isActive = false;
-	private FragmentManager aManager;
+	private FragmentManager fragmentManager;
 	private int credit = -1;
 	private int gameScore = 0;
 	private int baseScore = 0;
@@ -199,7 +199,7 @@ public class ScratchActivity extends FragmentActivity
 		quizImage = (ImageView) findViewById(R.id.scratch_IV);
 		scratchview = (WScratchView) findViewById(R.id.scratch_SV);
 		optionsGrid = (GridView) findViewById(R.id.scratch_option_GV);
-		aManager = getSupportFragmentManager();
+		fragmentManager = getSupportFragmentManager();
 		scoreDialog = new ScoreDialogFragment();
 		adapter = new ScratchAdapter();
 		creditText.setTypeface(fontRobotoLight);
@@ -329,7 +329,7 @@ public class ScratchActivity extends FragmentActivity
 				b.putBoolean("key_has_high_score", hasHigh);
 				b.putInt("key_game_id", gameId);
 				b.putInt("key_score", gameScore);
-				aManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
+				fragmentManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
 				scoreDialog.setArguments(b);
 				return;
 			}
