@@ -99,7 +99,7 @@ public class FillBlankActivity extends FragmentActivity {
     private int highScore = 0;
 
     private DialogFragment scoreDialog;
-    private FragmentManager aManager;
+    private FragmentManager fragmentManager;
 
     private boolean isSubmitted = false;
     private boolean isHighestLevel;
@@ -223,7 +223,7 @@ public class FillBlankActivity extends FragmentActivity {
         adapter = new AlphabetGridAdapter(this);
 
         scoreDialog = new ScoreDialogFragment();
-        aManager = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         scoreDialog.setCancelable(false);
 
         // The intent must carry the question list and the level. Every round reads from them.
@@ -388,7 +388,7 @@ public class FillBlankActivity extends FragmentActivity {
                 b.putBoolean("key_has_high_score", HAS_NEW_HIGH_SCORE);
                 b.putInt("key_game_id", gameId);
                 b.putInt("key_score", gameScore);
-                aManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
                 scoreDialog.setArguments(b);
                 return;
             }
