@@ -249,13 +249,13 @@ public class ScratchActivity extends FragmentActivity
 			int hintAfter = ((Constants.SCRATCH_TIME * 45 * 10) / 100000);
 
 			@Override
-			public void onTick(long l)
+			public void onTick(long millisUntilFinished)
 			{
 				// This counts onTick callbacks, not elapsed milliseconds.
 				passedTime++;
 				if(passedTime > hintAfter)
 				{
-					Log.d("TEST", "onTick: " + l);
+					Log.d("TEST", "onTick: " + millisUntilFinished);
 					timeText.setTextColor(ContextCompat.getColor(mContext, R.color.red));
 					if(showAnimation)
 					{
@@ -263,7 +263,7 @@ public class ScratchActivity extends FragmentActivity
 						ViewAnimator.animate(hintRelativeLayout).wobble().duration(300).repeatCount(3).start();
 					}
 				}
-				timeText.setText(String.format(getResources().getString(R.string.score), (l / 100)));
+				timeText.setText(String.format(getResources().getString(R.string.score), (millisUntilFinished / 100)));
 			}
 
 			@Override
