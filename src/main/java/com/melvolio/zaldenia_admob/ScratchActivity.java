@@ -539,8 +539,8 @@ public class ScratchActivity extends FragmentActivity
 								@Override
 								public void onAnimationEnd(Animator animation)
 								{
-									ObjectAnimator imageTranslate = animationUtil.translateY(optionsGrid, 0, 800, 600, 100);
-									imageTranslate.addListener(new AnimatorListenerAdapter() {
+									ObjectAnimator gridTranslate = animationUtil.translateY(optionsGrid, 0, 800, 600, 100);
+									gridTranslate.addListener(new AnimatorListenerAdapter() {
 										@Override
 										public void onAnimationEnd(Animator animation)
 										{
@@ -551,7 +551,7 @@ public class ScratchActivity extends FragmentActivity
 											super.onAnimationEnd(animation);
 										}
 									});
-									imageTranslate.start();
+									gridTranslate.start();
 									super.onAnimationEnd(animation);
 								}
 							});
@@ -608,8 +608,8 @@ public class ScratchActivity extends FragmentActivity
 								@Override
 								public void onFinish()
 								{
-									ObjectAnimator imageTranslate = animationUtil.translateY(optionsGrid, 0, 800, 500, 100);
-									imageTranslate.addListener(new AnimatorListenerAdapter() {
+									ObjectAnimator gridTranslate = animationUtil.translateY(optionsGrid, 0, 800, 500, 100);
+									gridTranslate.addListener(new AnimatorListenerAdapter() {
 										@Override
 										public void onAnimationEnd(Animator animation)
 										{
@@ -620,7 +620,7 @@ public class ScratchActivity extends FragmentActivity
 											super.onAnimationEnd(animation);
 										}
 									});
-									imageTranslate.start();
+									gridTranslate.start();
 								}
 							};
 							resetTimer.start();
