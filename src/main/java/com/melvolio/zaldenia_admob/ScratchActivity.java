@@ -503,7 +503,7 @@ public class ScratchActivity extends FragmentActivity
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(final View arg0)
+				public void onClick(final View view)
 				{
 					// Any tap stops the countdown, so onFinish cannot also advance this question.
 					// isClicked then allows only one answer for each adapter, and setGame builds a
@@ -573,7 +573,7 @@ public class ScratchActivity extends FragmentActivity
 							revScaleY.setInterpolator(new AccelerateDecelerateInterpolator());
 							revScaleY.setStartDelay(1000);
 
-							ObjectAnimator vScaleX = ObjectAnimator.ofFloat(arg0, "scaleX", 1.0f, 1.1f);
+							ObjectAnimator vScaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.1f);
 							vScaleX.setDuration(300);
 							vScaleX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 								@Override
@@ -583,7 +583,7 @@ public class ScratchActivity extends FragmentActivity
 								}
 							});
 							vScaleX.setInterpolator(new OvershootInterpolator());
-							ObjectAnimator vScaleY = ObjectAnimator.ofFloat(arg0, "scaleY", 1.0f, 1.1f);
+							ObjectAnimator vScaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.1f);
 							vScaleY.setDuration(300);
 							vScaleY.setInterpolator(new OvershootInterpolator());
 							AnimatorSet animatorSet = new AnimatorSet();
