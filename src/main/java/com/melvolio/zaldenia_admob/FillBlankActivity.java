@@ -266,19 +266,19 @@ public class FillBlankActivity extends FragmentActivity {
         if (!isActive)
             return;
         timeText.setText(
-                String.format(getResources().getString(R.string.score), Constants.FILLER_TIME.intValue() / 100)
+                String.format(getResources().getString(R.string.score), Constants.FILLER_TIME / 100)
         );
 
         timeText.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color));
 
-        gameCountDownTimer = new CountDownTimer(Constants.FILLER_TIME.intValue(), 100L) {
+        gameCountDownTimer = new CountDownTimer(Constants.FILLER_TIME, 100L) {
             boolean showAnimation = true;
             int passedTime = 0;
             // Counts 100 ms ticks, so this is 45% of the round: FILLER_TIME * 450 / 100000 equals
             // (FILLER_TIME / 100 ticks) * 45 / 100. With 20000 ms that is 90 ticks, about 9
             // seconds in. The product must fit in an int, so FILLER_TIME must stay below about 4.7
             // million ms.
-            int hintAfter = Constants.FILLER_TIME.intValue() * 45 * 10 / 100000;
+            int hintAfter = Constants.FILLER_TIME * 45 * 10 / 100000;
 
             @Override
             public void onTick(long millisUntilFinished) {
