@@ -228,7 +228,7 @@ public class FillBlankActivity extends FragmentActivity {
 
         // The intent must carry the question list and the level. Every round reads from them.
         currentList = getIntent().getParcelableArrayListExtra("key_question");
-        level = (Level) getIntent().getParcelableExtra("key_level");
+        level = getIntent().getParcelableExtra("key_level");
         isHighestLevel = getIntent().getBooleanExtra("key_is_highest_level", false);
         // With no high score passed in, 10000 is used, so a new high score then needs more than
         // 10000 points.
