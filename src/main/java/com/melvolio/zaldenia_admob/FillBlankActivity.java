@@ -466,7 +466,7 @@ public class FillBlankActivity extends FragmentActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
-                    scoreTV.setText(String.format(getResources().getString(R.string.score), ((Integer) valueAnimator.getAnimatedValue()).intValue())
+                    scoreTV.setText(String.format(getResources().getString(R.string.score), (int) valueAnimator.getAnimatedValue())
                     );
                 }
 
