@@ -378,14 +378,14 @@ public class FillBlankActivity extends FragmentActivity {
                         LevelActivity.HAS_UPDATED_ROW = true;
                     }
                 }
-                boolean HAS_NEW_HIGH_SCORE;
+                boolean hasNewHighScore;
                 if (gameScore > highScore)
-                    HAS_NEW_HIGH_SCORE = true;
+                    hasNewHighScore = true;
                 else
-                    HAS_NEW_HIGH_SCORE = false;
+                    hasNewHighScore = false;
                 Bundle b = new Bundle();
-                LevelActivity.HAS_NEW_HIGH_SCORE = HAS_NEW_HIGH_SCORE;
-                b.putBoolean("key_has_high_score", HAS_NEW_HIGH_SCORE);
+                LevelActivity.HAS_NEW_HIGH_SCORE = hasNewHighScore;
+                b.putBoolean("key_has_high_score", hasNewHighScore);
                 b.putInt("key_game_id", gameId);
                 b.putInt("key_score", gameScore);
                 fragmentManager.beginTransaction().add(scoreDialog, "Score").commitAllowingStateLoss();
