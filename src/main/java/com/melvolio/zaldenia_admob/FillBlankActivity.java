@@ -682,11 +682,11 @@ public class FillBlankActivity extends FragmentActivity {
      * becomes "CocaCola" and "" stays "".
      */
     public String stringWithNoSpace(String s) {
-        String temp = "";
-        String[] tempA = s.split(" ");
-        for (String i : tempA)
-            temp += i;
+        String joined = "";
+        String[] pieces = s.split(" ");
+        for (String piece : pieces)
+            joined += piece;
 
-        return temp;
+        return joined;
     }
 }
