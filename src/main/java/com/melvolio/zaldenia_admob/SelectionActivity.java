@@ -446,7 +446,7 @@ public class SelectionActivity extends FragmentActivity {
      * answer grid has one empty slot per letter, and each option stores its index in letters as
      * its true position.
      */
-    public void scramble(String tempAns) {
+    public void scramble(String name) {
         letters.clear();
         ansChar.clear();
         splitString.clear();
@@ -455,10 +455,10 @@ public class SelectionActivity extends FragmentActivity {
 
         StringBuilder ansBuilder = new StringBuilder();
 
-        for (String tempString : tempAns.split(" ")) {
-            gridSize.add(tempString.length());
-            splitString.add(tempString);
-            ansBuilder.append(tempString);
+        for (String word : name.split(" ")) {
+            gridSize.add(word.length());
+            splitString.add(word);
+            ansBuilder.append(word);
         }
 
         String ans = ansBuilder.toString();
