@@ -546,23 +546,23 @@ public class McqActivity extends FragmentActivity {
                         scoreScaleYBackward.setInterpolator(new AccelerateDecelerateInterpolator());
                         scoreScaleYBackward.setStartDelay(1000);
 
-                        ObjectAnimator vtoScaleXForward = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.1f);
-                        vtoScaleXForward.setDuration(300);
-                        vtoScaleXForward.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        ObjectAnimator optionScaleXForward = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.1f);
+                        optionScaleXForward.setDuration(300);
+                        optionScaleXForward.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                             }
                         });
-                        vtoScaleXForward.setInterpolator(new OvershootInterpolator());
-                        ObjectAnimator vtoScaleYForward = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.1f);
-                        vtoScaleYForward.setDuration(300);
-                        vtoScaleYForward.setInterpolator(new OvershootInterpolator());
+                        optionScaleXForward.setInterpolator(new OvershootInterpolator());
+                        ObjectAnimator optionScaleYForward = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.1f);
+                        optionScaleYForward.setDuration(300);
+                        optionScaleYForward.setInterpolator(new OvershootInterpolator());
 
                         AnimatorSet animatorSet = new AnimatorSet();
                         // The score count-up plays with the option pop. Its end listener starts
                         // the move to the next question, so taking valueAnimator out of this set
                         // would stop the game from advancing.
-                        animatorSet.play(vtoScaleYForward).with(vtoScaleXForward).with(valueAnimator);
+                        animatorSet.play(optionScaleYForward).with(optionScaleXForward).with(valueAnimator);
                         animatorSet.start();
 
                     } else {
