@@ -446,7 +446,7 @@ public class SelectionActivity extends FragmentActivity {
      * answer grid has one empty slot per letter, and each option stores its index in letters as
      * its true position.
      */
-    public void scramble(String name) {
+    public void scramble(String logoName) {
         letters.clear();
         ansChar.clear();
         splitString.clear();
@@ -455,7 +455,7 @@ public class SelectionActivity extends FragmentActivity {
 
         StringBuilder ansBuilder = new StringBuilder();
 
-        for (String word : name.split(" ")) {
+        for (String word : logoName.split(" ")) {
             gridSize.add(word.length());
             splitString.add(word);
             ansBuilder.append(word);
