@@ -177,7 +177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		try
 		{
-			int floagg=0;
+			int restoreSavedData=0;
 			String databaseFileName = getDBName(context);
 			
 			File pFile = new File(getDatabasePreviousDir(context));
@@ -256,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 										
 										// Marks that saved data must be written back once the
 										// fresh copy exists.
-										floagg=1;
+										restoreSavedData=1;
 										files[i].renameTo(databaseFile);
 										
 										
@@ -329,7 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			}
 			// Restore runs only after the new file is in place. The scores table is created first
 			// so the copied scores have a target.
-			if(floagg==1){
+			if(restoreSavedData==1){
 				    lds.Share_to_Database();
 				    lds.closeDB();
 				    DatabaseAccessor dbAccessor = new DatabaseAccessor(context);
