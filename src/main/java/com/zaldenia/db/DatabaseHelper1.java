@@ -67,11 +67,10 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
     private static String getDBName(Context context) {
 
         String ret = "";
-        int x = DATABASE_VERSION;
 
         try {
 
-            ret = DATABSE_FILE_PREFIX + x + DATABSE_FILE_POSTFIX;
+            ret = DATABSE_FILE_PREFIX + DATABASE_VERSION + DATABSE_FILE_POSTFIX;
         } catch (Exception e) {
 
             e.printStackTrace();
