@@ -128,8 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	
 	private static boolean checkDataBase()
 	{
-		File pile = new File(getDatabasePreviousDir(context));
-		return pile.exists();
+		return new File(getDatabasePreviousDir(context)).exists();
 	}
 	
 	public static boolean databaseFileExists(Context context)

@@ -167,9 +167,8 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
      */
     private static boolean checkDataBase() {
 
-        File pile = new File(getDatabasePreviousDir(context));
 
-        return pile.exists();
+        return new File(getDatabasePreviousDir(context)).exists();
 
 
     }
