@@ -14,7 +14,7 @@ import android.util.Log;
 public class LoadDatainShare
 {
     public DatabaseHelper1 myDbHelper = null;
-    public DatabaseHelper myDbHelper_1 = null;
+    public DatabaseHelper currentDbHelper = null;
     public SQLiteDatabase rdb = null;
     public SQLiteDatabase wdb = null;
     public Context context;
@@ -28,13 +28,13 @@ public class LoadDatainShare
     public LoadDatainShare(Context context_activity)
     {
         myDbHelper = new DatabaseHelper1(context_activity);
-        myDbHelper_1 = new DatabaseHelper(context_activity);
+        currentDbHelper = new DatabaseHelper(context_activity);
 
         // Opening Database
         myDbHelper.openDataBase();
 
         rdb = myDbHelper.getReadableDatabase();
-        wdb = myDbHelper_1.getWritableDatabase();
+        wdb = currentDbHelper.getWritableDatabase();
 
         context = context_activity;
     }
