@@ -133,9 +133,8 @@ public class LoadDatainShare
         SharedPreferences settings = context.getSharedPreferences(MyPREFERENCES,
                 Context.MODE_PRIVATE);
         String res = "";
-        int i = 4;
         DatabaseAccessor mDbHelper = new DatabaseAccessor(context);
-        for(int j = 0; j < i; j ++) {
+        for(int j = 0; j < 4; j ++) {
             int   highest_unlocked_level = settings.getInt("highest_unlocked_level"+j, 0);
             int   high_score = settings.getInt("high_score"+j, 0);
             int   id = settings.getInt("game_type_id"+j, 0);
@@ -178,8 +177,7 @@ public class LoadDatainShare
             // SQLite accepts "*FROM" without a space. Errors are logged and rethrown to the
             // caller.
             String sql = "SELECT *FROM game_type";
-            Cursor mCur = rdb.rawQuery(sql, null);
-            return mCur;
+            return rdb.rawQuery(sql, null);
         }
         catch (SQLException mSQLException)
         {
@@ -192,8 +190,7 @@ public class LoadDatainShare
         try
         {
             String sql = "SELECT *FROM scores";
-            Cursor mCur = rdb.rawQuery(sql, null);
-            return mCur;
+            return rdb.rawQuery(sql, null);
         }
         catch (SQLException mSQLException)
         {
