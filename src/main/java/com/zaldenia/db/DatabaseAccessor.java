@@ -270,12 +270,11 @@ public class DatabaseAccessor
 		
 		try
 		{
-			String[] selections = null;
 			// Excludes only the given logo's row. Another row with the same name can still appear.
 			// Returns fewer than limit names when the table has fewer rows.
 			String query = "SELECT logo_name FROM logos WHERE  logo_id NOT IN(" + logoId + ") ORDER BY RANDOM() LIMIT " + limit;
 			
-			Cursor cursor = rdb.rawQuery(query, selections);
+			Cursor cursor = rdb.rawQuery(query, null);
 			
 			while(cursor.moveToNext())
 			{
@@ -298,10 +297,9 @@ public class DatabaseAccessor
 		
 		try
 		{
-			String[] selections = null;
 			String qry = "SELECT id, name, score, category, game_mode FROM scores ORDER BY score DESC";
 			
-			Cursor cursor = rdb.rawQuery(qry, selections);
+			Cursor cursor = rdb.rawQuery(qry, null);
 			
 			while(cursor.moveToNext())
 			{
@@ -469,9 +467,7 @@ public class DatabaseAccessor
 		{
 			String sql ="SELECT *FROM game_type";
 
-			Cursor mCur = rdb.rawQuery(sql, null);
-			
-			return mCur;
+			return rdb.rawQuery(sql, null);
 
 		}
 		catch (SQLException mSQLException)
