@@ -450,8 +450,8 @@ public class DatabaseAccessor
 		return var;
 	}
 	public boolean check_max(){
-		String count = "SELECT count(*) FROM game_type";
-		Cursor mcursor = rdb.rawQuery(count, null);
+		String qry = "SELECT count(*) FROM game_type";
+		Cursor mcursor = rdb.rawQuery(qry, null);
 		mcursor.moveToFirst();
 		int icount = mcursor.getInt(0);
 		mcursor.close();
