@@ -433,7 +433,7 @@ public class DatabaseAccessor
 	}
 
 	boolean check_table_exist(SQLiteDatabase db,String table_name) {
-		boolean var = false;
+		boolean exists = false;
 		if (table_name == null || db == null || !db.isOpen())
 		{
 			return false;
@@ -445,9 +445,9 @@ public class DatabaseAccessor
 		}
 		int count = cursor.getInt(0);
 		cursor.close();
-		if(count<=0)var = false;
-		else var=true;
-		return var;
+		if(count<=0)exists = false;
+		else exists=true;
+		return exists;
 	}
 	public boolean check_max(){
 		String qry = "SELECT count(*) FROM game_type";
