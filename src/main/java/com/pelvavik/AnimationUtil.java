@@ -85,15 +85,15 @@ public class AnimationUtil {
 
 		final ObjectAnimator translate = ObjectAnimator.ofFloat(v,
 				"translationX", start, end);
-		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
 
-		fadeIn.setDuration(duration);
+		fadeOut.setDuration(duration);
 		translate.setDuration(duration);
 
 		final AnimatorSet mAnimationSet = new AnimatorSet();
 		mAnimationSet.setInterpolator(new DecelerateInterpolator(3));
 		mAnimationSet.play(translate);
-		mAnimationSet.play(fadeIn);
+		mAnimationSet.play(fadeOut);
 		mAnimationSet.setStartDelay(offset);
 
 		mAnimationSet.addListener(new AnimatorListenerAdapter() {
@@ -121,10 +121,10 @@ public class AnimationUtil {
 	}
 
 	public ObjectAnimator outGoingFade(final View v, long duration, long offset) {
-		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
-		fadeIn.setDuration(duration);
-		fadeIn.setStartDelay(offset);
-		return fadeIn;
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
+		fadeOut.setDuration(duration);
+		fadeOut.setStartDelay(offset);
+		return fadeOut;
 	}
 
 	public ObjectAnimator translateY(final View v, float start, float end,
@@ -171,15 +171,15 @@ public class AnimationUtil {
 
 		final ObjectAnimator translate = ObjectAnimator.ofFloat(v,
 				"translationY", start, end);
-		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
 
-		fadeIn.setDuration(duration);
+		fadeOut.setDuration(duration);
 		translate.setDuration(duration);
 
 		final AnimatorSet mAnimationSet = new AnimatorSet();
 		mAnimationSet.setInterpolator(new DecelerateInterpolator(3));
 		mAnimationSet.play(translate);
-		mAnimationSet.play(fadeIn);
+		mAnimationSet.play(fadeOut);
 		mAnimationSet.setStartDelay(offset);
 
 		mAnimationSet.addListener(new AnimatorListenerAdapter() {
@@ -214,10 +214,10 @@ public class AnimationUtil {
 			final boolean shouldHandle, final Handler handler) {
 		ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 1f, 0.5f);
 		ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 1f, 0.5f);
-		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
 
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.play(scaleX).with(scaleY).with(fadeIn);
+		animatorSet.play(scaleX).with(scaleY).with(fadeOut);
 		animatorSet.setInterpolator(new OvershootInterpolator(1.5f));
 		animatorSet.setDuration(500);
 		animatorSet.setStartDelay(offset);
