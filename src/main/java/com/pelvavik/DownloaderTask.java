@@ -94,7 +94,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 		}
 
 		if (foregroundDownload) {
-			mProDialog.setProgress((int) (Integer.parseInt(values[0])));
+			mProDialog.setProgress(Integer.parseInt(values[0]));
 		}
 
 	}
