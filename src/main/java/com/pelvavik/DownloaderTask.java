@@ -42,7 +42,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 
 	private boolean isDownloadSucceeded = false;
 
-	private int val = 0;
+	private int nextLoggedPercentage = 0;
 
 	public DownloaderTask(Context context, boolean isForeground,
 			String message, Handler handler) {
@@ -88,9 +88,9 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onProgressUpdate(String... values) {
 
-		if (Integer.parseInt(values[0]) >= val) {
+		if (Integer.parseInt(values[0]) >= nextLoggedPercentage) {
 			Log.i(TAG, "Percentage: " + values[0]);
-			val = val + 25;
+			nextLoggedPercentage = nextLoggedPercentage + 25;
 		}
 
 		if (foregroundDownload) {
