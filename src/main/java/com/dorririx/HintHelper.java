@@ -71,10 +71,10 @@ public class HintHelper
 				break;
 	
 			case 1:
-				Character char1 = content.getName().charAt(content.getName().length() - 1);
+				Character lastLetter = content.getName().charAt(content.getName().length() - 1);
 				// Only the last letter is upper-cased. The first-letter hint keeps the stored
 				// case.
-				hint = "Ends with '" + char1.toString().toUpperCase() + "'";
+				hint = "Ends with '" + lastLetter.toString().toUpperCase() + "'";
 				break;
 	
 			case 2:
