@@ -74,9 +74,8 @@ public class ScoreDialogFragment extends DialogFragment {
         scoreTV.setTextSize(30);
         scoreTV.setTypeface(fontRobotoThin, Typeface.BOLD);
         scoreTV.setGravity(Gravity.CENTER_HORIZONTAL);
-        StringBuilder sb = new StringBuilder("Score: " + score);
 
-        scoreTV.setText(sb);
+        scoreTV.setText(new StringBuilder("Score: " + score));
         scoreTV.setTextColor(getActivity().getResources().getColor(
                 R.color.blue));
         entryET.setTypeface(fontRobotoRegular);
