@@ -75,7 +75,7 @@ public class ScoreDialogFragment extends DialogFragment {
         scoreTV.setTypeface(fontRobotoThin, Typeface.BOLD);
         scoreTV.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        scoreTV.setText(new StringBuilder("Score: " + score));
+        scoreTV.setText("Score: " + score);
         scoreTV.setTextColor(getActivity().getResources().getColor(
                 R.color.blue));
         entryET.setTypeface(fontRobotoRegular);
