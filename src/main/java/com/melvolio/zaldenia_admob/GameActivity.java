@@ -218,10 +218,10 @@ public class GameActivity extends Activity {
 				//outgoing for Activity transition
 				ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.itemView, "scaleX", 1.f, 0.5f);
 				ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.itemView, "scaleY", 1.f, 0.5f);
-				ObjectAnimator fadeIn = ObjectAnimator.ofFloat(holder.itemView, "alpha", 1.f, 0.f);
+				ObjectAnimator fadeOut = ObjectAnimator.ofFloat(holder.itemView, "alpha", 1.f, 0.f);
 				
 				AnimatorSet animatorSet = new AnimatorSet();
-				animatorSet.play(scaleX).with(scaleY).with(fadeIn);
+				animatorSet.play(scaleX).with(scaleY).with(fadeOut);
 				animatorSet.setInterpolator(new OvershootInterpolator(1.5f));
 				animatorSet.setDuration(500);
 				animatorSet.setStartDelay(delay);
