@@ -103,9 +103,8 @@ public class SettingsActivity extends Activity {
         animationUtil.incomingScale(sendFeedBaclCardView, 1000);
         animationUtil.incomingScale(rateUsCardView, 1200);
 
-        // Animates translationY despite the name, so the credit text drops 50 px into place while
-        // it fades in.
-        ObjectAnimator translateXAnimator = ObjectAnimator.ofFloat(creditTextview, "translationY", -50, 0);
+        // The credit text drops 50 px into place while it fades in.
+        ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(creditTextview, "translationY", -50, 0);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(creditTextview, "alpha", 0.0f, 1.0f);
 
         final AnimatorSet creditAnimatorSet = new AnimatorSet();
@@ -113,7 +112,7 @@ public class SettingsActivity extends Activity {
         // whole move then takes 300 ms.
         creditAnimatorSet.setDuration(300).setStartDelay(700);
         creditAnimatorSet.setInterpolator(new DecelerateInterpolator());
-        creditAnimatorSet.play(translateXAnimator).with(alphaAnimator);
+        creditAnimatorSet.play(translateYAnimator).with(alphaAnimator);
         creditAnimatorSet.start();
 
         changeTheLanguageButton.setOnClickListener(new View.OnClickListener() {
