@@ -385,8 +385,7 @@ public class LevelActivity extends FragmentActivity{
         @Override
         public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(LevelActivity.this).inflate(R.layout.layout_level_list_container, parent, false);
-            TypeViewHolder firstVH = new TypeViewHolder(v);
-            return firstVH;
+            return new TypeViewHolder(v);
         }
 
         @Override
