@@ -683,8 +683,7 @@ public class FillBlankActivity extends FragmentActivity {
      */
     public String stringWithNoSpace(String s) {
         String joined = "";
-        String[] pieces = s.split(" ");
-        for (String piece : pieces)
+        for (String piece : s.split(" "))
             joined += piece;
 
         return joined;

@@ -167,7 +167,6 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
      */
     private static boolean checkDataBase() {
 
-
         return new File(getDatabasePreviousDir(context)).exists();
 
 
